@@ -1,0 +1,5 @@
+package com.velritor.xingli;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,90 @@
+package com.velritor.xingli.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import com.velritor.xingli.R;
+
+public class IndexSearchDialog extends Dialog {
+
+	Button btnFirst;
+	Button btnSecond;
+	Button btnThread;
+
+	OnSelectSearchMenuListener listener;
+
+	/**
+	 * Each of the three buttons closes the dialog before it calls the listener, and the listener
+	 * is optional.
+	 */
+	public IndexSearchDialog(Context context) {
+		super(context, R.style.menudialog);
+		setContentView(R.layout.dialog_search_menu);
+		setCanceledOnTouchOutside(true);
+		findView();
+		viewSetting();
+	}
+
+	private void findView() {
+		btnFirst = (Button) findViewById(R.id.btn_first_button);
+		btnSecond = (Button) findViewById(R.id.btn_second_button);
+		btnThread = (Button) findViewById(R.id.btn_third_button);
+	}
+
+	private void viewSetting() {
+
+		btnFirst.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				dismiss();
+				if (listener != null) {
+					listener.selectFirst();
+				}
+
+			}
+		});
+
+		btnSecond.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				dismiss();
+				if (listener != null) {
+					listener.selectSecond();
+				}
+
+			}
+		});
+		btnThread.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				dismiss();
+				if (listener != null) {
+					listener.selectThread();
+				}
+
+			}
+		});
+	}
+
+	/**
+	 * The listener is optional; with none set, a tap only closes the menu.
+	 */
+	public void setOnSelectSearchMenuListener(
+			OnSelectSearchMenuListener selectSearchMenuListener) {
+		listener = selectSearchMenuListener;
+	}
+
+	public interface OnSelectSearchMenuListener {
+		void selectFirst();
+
+		void selectSecond();
+
+		void selectThread();
+	}
+
+}

@@ -67,6 +67,9 @@ public class User implements IJson,Serializable {
 	private Constitle constitle; 
 	private Loc loc; 
 	public boolean isSelect;
+	public boolean isStar;               //是不是明星（列表里的星人）
+	public boolean isTitle;              //列表的标题占位行
+	public Astro astro;                  //星盘
 	
 	private String photo1;
 	private String largephoto1;

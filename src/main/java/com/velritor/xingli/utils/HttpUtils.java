@@ -55,6 +55,7 @@ public class HttpUtils {
 
             if (response.getStatusCode() == 200) {
                 StringBuilder buffer = new StringBuilder();
+                response.read(buffer);
                 Log.d(TAG, buffer.toString());
                 jsonObject = new JSONObject(buffer.toString());
 
@@ -80,6 +81,13 @@ public class HttpUtils {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+            try {
+                jsonObject.put(SUCCESS, false);
+            }catch(JSONException e1){
+                //ignore
+            }
         }
 
         return jsonObject;
@@ -98,7 +106,7 @@ public class HttpUtils {
 
             if (response.getStatusCode() == 200) {
                 StringBuilder buffer = new StringBuilder();
-
+                response.read(buffer);
                 Log.d(TAG, buffer.toString());
                 jsonObject = new JSONObject(buffer.toString());
 
@@ -128,6 +136,13 @@ public class HttpUtils {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d(TAG,"JSONException");
+        } catch (IOException e) {
+            e.printStackTrace();
+            try {
+                jsonObject.put(SUCCESS, false);
+            }catch(JSONException e1){
+                //ignore
+            }
         }
 
         return jsonObject;
@@ -157,6 +172,7 @@ public class HttpUtils {
 
             if (response.getStatusCode() == 200) {
                 StringBuilder buffer = new StringBuilder();
+                response.read(buffer);
                 try {
                     jsonObject = new JSONObject(buffer.toString());
                 } catch (JSONException e) {
@@ -280,7 +296,7 @@ public class HttpUtils {
                 FileUtils fileUtils = new FileUtils();
                 // Requires params to be non-null and to contain "filename". A null map throws
                 // here, and that is caught below.
-                fileUtils.write2SDFromInput("/ixingyan/", params.get("filename") + ".json", is);
+                file = fileUtils.write2SDFromInput("/ixingyan/", params.get("filename") + ".json", is);
             }
         }catch (Exception e) {
             e.printStackTrace();

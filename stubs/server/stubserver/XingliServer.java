@@ -59,6 +59,7 @@ public final class XingliServer {
 
 	/** An error answer: {"err":msg,"code":code,"msg":msg}. */
 	static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final String code;
 
 		Fail(String code, String msg) {
@@ -461,6 +462,18 @@ public final class XingliServer {
 		return null;
 	}
 
+	/** One of r.me's contacts, or a user, by id. */
+	User person(Req r, String id) {
+		User c = id == null ? null : contacts.get(id);
+		if (c != null && c.owner.equals(r.me.id)) {
+			return c;
+		}
+		if (id != null && users.containsKey(id)) {
+			return users.get(id);
+		}
+		throw new Fail("1009", "联系人不存在");
+	}
+
 	/** Stores an uploaded file; it is served back by GET at the returned path. */
 	String store(Part p) {
 		String name = p.filename == null ? "" : p.filename.toLowerCase();
@@ -584,7 +597,7 @@ public final class XingliServer {
 				roles.put(o("id", u.id + role, "userid", u.id, "role", role));
 			}
 			for (Map.Entry<String, String> v : u.vendors.entrySet()) {
-				vendors.put(o("id", u.id + v.getKey().length(), "userid", u.id, "openid", v.getValue(), "vendor", v.getKey(),
+				vendors.put(o("id", String.valueOf(vendors.length() + 1), "userid", u.id, "openid", v.getValue(), "vendor", v.getKey(),
 						"token", ""));
 			}
 			j.put("roles", roles);

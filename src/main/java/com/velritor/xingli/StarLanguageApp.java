@@ -3,7 +3,9 @@ package com.velritor.xingli;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.umeng.message.PushAgent;
 import com.velritor.xingli.globe.ShareData;
+import com.velritor.xingli.handler.MyUmengNotificationClickHandler;
 import com.velritor.xingli.utils.ImageManager;
 import com.velritor.xingli.utils.SharedPreferenceUtils;
 
@@ -32,5 +34,6 @@ public class StarLanguageApp extends Application {
 		SharedPreferenceUtils.init(this);
 		ImageManager.init(this);
 		ShareData.init();
+		PushAgent.getInstance(this).setNotificationClickHandler(new MyUmengNotificationClickHandler());
 	}
 }

@@ -373,5 +373,14 @@ public class TextHighlight {
 			return 100;
 		}
 
+		// The framework jar that the build compiles against declares these hidden members too.
+		public int getSpanTypeIdInternal() {
+			return getSpanTypeId();
+		}
+
+		public void writeToParcelInternal(Parcel dest, int flags) {
+			writeToParcel(dest, flags);
+		}
+
 	}
 }

@@ -416,7 +416,7 @@ public class UserFriendsActivity extends Activity {
 	class LocScanTask extends AsyncTask<String, Void, Result<List<User>>> {
 		@Override
 		protected Result<List<User>> doInBackground(String... params) {
-			return UserService.getLocScanList();
+			return UserService.getLocScanList(0, 1);
 		}
 
 		@Override

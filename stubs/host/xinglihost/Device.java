@@ -1,0 +1,598 @@
+/*
+ * Stands in for the device that runs the app: under Robolectric it starts activities as Android
+ * does when the app asks (startActivity, startActivityForResult, finish with a result, back),
+ * keeps them in a stack, idles the main looper until the app's background work has answered,
+ * and takes a person's actions: tap, type, back, screen, shot. The app ends its process with
+ * System.exit in places; the device takes that as the process ending and, as Android does, goes
+ * on with the activity already started, or stops when none is.
+ */
+package xinglihost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+
+	/** Thrown in place of System.exit: the app's process ends. */
+	public static class ProcessEnded extends SecurityException {
+		ProcessEnded() {
+			super("System.exit");
+		}
+	}
+
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+			this.controller = controller;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
+	private final Deque<Screen> stack = new ArrayDeque<Screen>();
+	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private boolean ended;
+	private int toastsSeen;
+
+	public Device() {
+		trapExit();
+	}
+
+	@SuppressWarnings("removal")
+	private static void trapExit() {
+		if (System.getSecurityManager() instanceof ExitTrap) {
+			return;
+		}
+		System.setSecurityManager(new ExitTrap());
+	}
+
+	@SuppressWarnings("removal")
+	private static class ExitTrap extends SecurityManager {
+		@Override
+		public void checkExit(int status) {
+			throw new ProcessEnded();
+		}
+
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+
+		@Override
+		public void checkPermission(Permission perm, Object context) {
+		}
+	}
+
+	/** Starts the manifest's launcher activity, as tapping the app's icon does. */
+	public Device launch() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(launch);
+	}
+
+	/** Starts the activity of the intent, as another app or the system would. */
+	public Device start(Intent intent) {
+		ended = false;
+		open(intent, -1);
+		settle();
+		return this;
+	}
+
+	public boolean ended() {
+		return ended;
+	}
+
+	/** The activity on top, or null once the app has ended. */
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.peek().activity();
+	}
+
+	/** The top activity, checked to be of the given class. */
+	public <T extends Activity> T current(Class<T> cls) {
+		Activity top = current();
+		if (!cls.isInstance(top)) {
+			throw new AssertionError("on " + (top == null ? "no screen" : top.getClass().getName())
+					+ ", not " + cls.getName());
+		}
+		return cls.cast(top);
+	}
+
+	/** Taps the view with that id name or shown text (in a showing dialog first). */
+	public Device tap(String name) {
+		final View view = find(name);
+		act(new Runnable() {
+			public void run() {
+				click(view);
+			}
+		});
+		return this;
+	}
+
+	/** Types the text into the field with that id name (or shown text or hint). */
+	public Device type(String name, final String text) {
+		final View view = find(name);
+		if (!(view instanceof EditText)) {
+			throw new AssertionError(name + " is no text field");
+		}
+		act(new Runnable() {
+			public void run() {
+				view.requestFocus();
+				((EditText) view).setText(text);
+			}
+		});
+		return this;
+	}
+
+	/** The back key: a showing dialog is cancelled first. */
+	public Device back() {
+		act(new Runnable() {
+			public void run() {
+				Dialog dialog = showingDialog();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.onBackPressed();
+				} else if (current() != null) {
+					current().onBackPressed();
+				}
+			}
+		});
+		return this;
+	}
+
+	/** Runs an action on the app as a person's would be, then lets the app answer. */
+	public Device act(Runnable action) {
+		try {
+			action.run();
+		} catch (RuntimeException e) {
+			if (!isExit(e)) {
+				throw e;
+			}
+			processEnded();
+		}
+		settle();
+		return this;
+	}
+
+	/** The resumed activity and the texts it shows, one a line, with the id names of their views. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity top = current();
+		if (top == null) {
+			return "(the app is not running)\n";
+		}
+		out.append("screen ").append(top.getClass().getName()).append('\n');
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		dump(top.getWindow().getDecorView(), out);
+		Dialog dialog = showingDialog();
+		if (dialog != null && dialog.getWindow() != null) {
+			out.append("dialog ").append(dialog.getClass().getName()).append('\n');
+			dump(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	/** A PNG of the top window (the showing dialog's, if one shows). */
+	public void shot(File file) throws Exception {
+		Dialog dialog = showingDialog();
+		View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView()
+				: current().getWindow().getDecorView().getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		if (file.getAbsoluteFile().getParentFile() != null) {
+			file.getAbsoluteFile().getParentFile().mkdirs();
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** Idles the app until its background work has answered and no activity is waiting to start. */
+	public void settle() {
+		for (int round = 0; round < 50; round++) {
+			idle();
+			if (!follow()) {
+				return;
+			}
+		}
+	}
+
+	private void idle() {
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 3) {
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+				// Let short delays the app posts (animations, splash waits) pass.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			} catch (RuntimeException e) {
+				if (!isExit(e)) {
+					throw e;
+				}
+				processEnded();
+			}
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(busy ? 20 : 5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Starts the activities and services that the app asked for, stops the services it stopped,
+	 * and closes finished activities; true if anything changed.
+	 */
+	private boolean follow() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult next = nextStarted();
+		if (next != null) {
+			open(next.intent, next.requestCode);
+			return true;
+		}
+		Intent service = shadowOf(app).getNextStartedService();
+		if (service != null) {
+			startService(service);
+			return true;
+		}
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		if (stopped != null && services.containsKey(stopped.getComponent())) {
+			services.remove(stopped.getComponent()).destroy();
+			return true;
+		}
+		Iterator<Screen> it = stack.iterator();
+		List<Screen> finished = new ArrayList<Screen>();
+		while (it.hasNext()) {
+			Screen screen = it.next();
+			if (screen.activity().isFinishing() || screen.activity().isDestroyed()) {
+				finished.add(screen);
+			}
+		}
+		for (Screen screen : finished) {
+			boolean wasTop = screen == stack.peek();
+			stack.remove(screen);
+			close(screen);
+			changed = true;
+			if (wasTop && !stack.isEmpty()) {
+				Screen below = stack.peek();
+				ShadowActivity shadow = shadowOf(screen.activity());
+				if (screen.requestCode >= 0) {
+					shadowOf(below.activity()).receiveResult(screen.intent, shadow.getResultCode(),
+							shadow.getResultIntent());
+				}
+				resume(below);
+			}
+		}
+		if (changed && stack.isEmpty()) {
+			ended = true;
+		}
+		return changed;
+	}
+
+	/** The next activity start the app asked for (Robolectric keeps each start in two lists). */
+	private ShadowActivity.IntentForResult nextStarted() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		int requestCode = -1;
+		if (!stack.isEmpty()) {
+			ShadowActivity.IntentForResult forResult = shadowOf(stack.peek().activity()).getNextStartedActivityForResult();
+			if (forResult != null) {
+				requestCode = forResult.requestCode;
+			}
+		}
+		return new ShadowActivity.IntentForResult(intent, requestCode, null);
+	}
+
+	private void startService(Intent intent) {
+		ServiceController<? extends Service> controller = services.get(intent.getComponent());
+		try {
+			if (controller == null) {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				controller = Robolectric.buildService(cls, intent).create();
+				services.put(intent.getComponent(), controller);
+			}
+			controller.withIntent(intent).startCommand(0, services.size());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		} catch (RuntimeException e) {
+			if (!isExit(e)) {
+				throw e;
+			}
+			processEnded();
+		}
+	}
+
+	private void open(Intent intent, int requestCode) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			System.out.println("device: no screen for " + intent);
+			return;
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				close(stack.pop());
+			}
+		} else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && contains(cls)) {
+			while (stack.peek().activity().getClass() != cls) {
+				close(stack.pop());
+			}
+			Screen same = stack.peek();
+			try {
+				same.controller.newIntent(intent);
+			} catch (RuntimeException e) {
+				if (!isExit(e)) {
+					throw e;
+				}
+				processEnded();
+				return;
+			}
+			resume(same);
+			return;
+		}
+		Screen below = stack.peek();
+		if (below != null) {
+			try {
+				below.controller.pause().stop();
+			} catch (RuntimeException e) {
+				if (!isExit(e)) {
+					throw e;
+				}
+			}
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.push(new Screen(controller, intent, requestCode));
+		try {
+			controller.setup();
+		} catch (RuntimeException e) {
+			if (!isExit(e)) {
+				throw e;
+			}
+			processEnded();
+		}
+	}
+
+	private boolean contains(Class<?> cls) {
+		for (Screen screen : stack) {
+			if (screen.activity().getClass() == cls) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void resume(Screen screen) {
+		try {
+			if (!screen.activity().isFinishing()) {
+				screen.controller.restart().resume();
+			}
+		} catch (RuntimeException e) {
+			if (!isExit(e)) {
+				throw e;
+			}
+			processEnded();
+		}
+	}
+
+	private void close(Screen screen) {
+		try {
+			screen.controller.pause().stop().destroy();
+		} catch (RuntimeException e) {
+			if (!isExit(e)) {
+				System.out.println("device: " + screen.activity().getClass().getSimpleName() + " closing: " + e);
+			}
+		}
+	}
+
+	/**
+	 * The process ended: its activities are gone. As Android does, the activity that the app had
+	 * started last comes up in a new process; with none, the app has ended.
+	 */
+	private void processEnded() {
+		ShadowActivity.IntentForResult next = nextStarted();
+		Intent pending = next == null ? null : next.intent;
+		for (ServiceController<? extends Service> service : services.values()) {
+			try {
+				service.destroy();
+			} catch (RuntimeException e) {
+				System.out.println("device: service closing: " + e);
+			}
+		}
+		services.clear();
+		stack.clear();
+		System.out.println("device: the app's process ended");
+		if (pending == null) {
+			ended = true;
+		} else {
+			open(pending, -1);
+		}
+	}
+
+	private static boolean isExit(Throwable e) {
+		for (Throwable t = e; t != null; t = t.getCause()) {
+			if (t instanceof ProcessEnded) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Dialog showingDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The view with that id name, or else whose shown text or hint is that name. */
+	public View find(String name) {
+		List<View> roots = new ArrayList<View>();
+		Dialog dialog = showingDialog();
+		if (dialog != null && dialog.getWindow() != null) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		if (current() != null) {
+			roots.add(current().getWindow().getDecorView());
+		}
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		for (View root : roots) {
+			View found = id == 0 ? null : visible(root, id);
+			if (found == null) {
+				found = byText(root, name);
+			}
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no view " + name + " on\n" + screen());
+	}
+
+	private static View visible(View view, int id) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = visible(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View byText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			if (text.equals(String.valueOf(tv.getText()).trim())
+					|| (tv.getHint() != null && text.equals(tv.getHint().toString()))) {
+				return view;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = byText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A click on the view, its nearest clickable parent, or its row in a list. */
+	private static void click(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (v.isClickable() || v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+		}
+		view.performClick();
+	}
+
+	private void dump(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			String text = String.valueOf(tv.getText()).trim();
+			if (text.isEmpty() && tv instanceof EditText && tv.getHint() != null) {
+				text = "(" + tv.getHint() + ")";
+			}
+			if (!text.isEmpty()) {
+				out.append("  ").append(idName(view)).append(view.getClass().getSimpleName()).append(": ")
+						.append(text.replace('\n', ' ')).append('\n');
+			}
+		} else if (view.getId() != View.NO_ID && (view.isClickable() || view.hasOnClickListeners())) {
+			out.append("  ").append(idName(view)).append(view.getClass().getSimpleName()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				dump(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	private String idName(View view) {
+		if (view.getId() == View.NO_ID || view.getId() < 0x7f000000) {
+			return "";
+		}
+		try {
+			return "[" + app.getResources().getResourceEntryName(view.getId()) + "] ";
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+}

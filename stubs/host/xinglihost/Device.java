@@ -92,9 +92,18 @@ public class Device {
 
 	@SuppressWarnings("removal")
 	private static class ExitTrap extends SecurityManager {
+		/** Only the app's own exits are trapped: those made on its main thread. */
 		@Override
 		public void checkExit(int status) {
-			throw new ProcessEnded();
+			boolean appThread;
+			try {
+				appThread = Looper.getMainLooper().getThread() == Thread.currentThread();
+			} catch (RuntimeException e) {
+				appThread = false;
+			}
+			if (appThread) {
+				throw new ProcessEnded();
+			}
 		}
 
 		@Override
@@ -244,7 +253,7 @@ public class Device {
 	private void idle() {
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
-		while (System.currentTimeMillis() < end && quiet < 3) {
+		while (System.currentTimeMillis() < end && quiet < 5) {
 			try {
 				shadowOf(Looper.getMainLooper()).idle();
 				// Let short delays the app posts (animations, splash waits) pass.
@@ -259,7 +268,7 @@ public class Device {
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 			quiet = busy ? 0 : quiet + 1;
 			try {
-				Thread.sleep(busy ? 20 : 5);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;

@@ -12,7 +12,6 @@ import org.junit.runner.notification.Failure;
 import stubserver.XingliServer;
 
 public final class LaunchMain {
-	@SuppressWarnings("removal")
 	public static void main(String[] args) {
 		if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
 			System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -27,7 +26,6 @@ public final class LaunchMain {
 		}
 		server.stop();
 		System.out.println("host " + (r.wasSuccessful() ? "ended" : "FAILED"));
-		System.setSecurityManager(null);
 		Runtime.getRuntime().halt(r.wasSuccessful() ? 0 : 1);
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's entry point cn.sharesdk.framework.ShareSDK, written for this app. initSDK
- * keeps the application context; getPlatform hands out one Platform per name for the process (so a
- * sign-in stays valid across screens). Known names: SinaWeibo.NAME, QZone.NAME, Douban.NAME; any
+ * keeps the application context; getPlatform hands out one Platform per name for that application (so a
+ * sign-in stays valid across screens; a new application, as a new run of the app, starts signed out). Known names: SinaWeibo.NAME, QZone.NAME, Douban.NAME; any
  * other name gives null. See Platform for how sign-in and sharing behave.
  */
 package cn.sharesdk.framework;
@@ -27,7 +27,11 @@ public final class ShareSDK {
 	public static synchronized void initSDK(Context context) {
 		if (context != null) {
 			Context app = context.getApplicationContext();
-			appContext = app != null ? app : context;
+			app = app != null ? app : context;
+			if (app != appContext) {
+				platforms.clear();
+			}
+			appContext = app;
 		}
 		String text = "ShareSDK initSDK";
 		Log.i("ShareSDK", text);

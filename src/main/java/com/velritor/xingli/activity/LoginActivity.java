@@ -230,8 +230,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				mWithOpenID.setIcon(arg0.getDb().getUserIcon());
 				mWithOpenID.setType("sina");
 				new Login3Task().execute();
-				loadingDialog=LoadingDialog.createDialog(LoginActivity.this);
-				loadingDialog.show();
 			}
 			public void onCancel(Platform arg0, int arg1) {
 			}

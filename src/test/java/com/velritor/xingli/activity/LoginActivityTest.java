@@ -42,7 +42,7 @@ public class LoginActivityTest {
 	}
 
 	/** An account made before, its gender set (so it skips the birth profile). */
-	static User account(String nick, String mail, String pwd) {
+	public static User account(String nick, String mail, String pwd) {
 		User user = UserService.regist(nick, mail, pwd).getReturnObj();
 		user.setGender("1");
 		assertTrue(UserService.editUserSex(user).isSuccess());
@@ -50,7 +50,7 @@ public class LoginActivityTest {
 	}
 
 	/** The app started signed out after its guide was seen: the login screen. */
-	static Device loginScreen() {
+	public static Device loginScreen() {
 		LocalUserService.clearUid();
 		RuntimeEnvironment.getApplication().getSharedPreferences("velritor_guide", Context.MODE_PRIVATE)
 				.edit().putString("isGuide", "false").commit();

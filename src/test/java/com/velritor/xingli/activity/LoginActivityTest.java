@@ -60,11 +60,13 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void logInOpensHome() {
+	public void logInOpensHomeWithOthersRecommended() {
+		account("月亮", "yueliang@example.com", "secret2");
 		account("小星", "xiaoxing@example.com", "secret1");
 		Device device = loginScreen();
 		device.type("et_name", "小星").type("et_pwd", "secret1").tap("btn_login");
 		device.current(HomeIndicatorActivity.class);
+		assertTrue(device.screen(), device.screen().contains("月亮"));
 	}
 
 	@Test

@@ -4,17 +4,21 @@
  * keeps them in a stack, idles the main looper until the app's background work has answered,
  * and takes a person's actions: tap, type, back, screen, shot. The app ends its process with
  * System.exit in places; the device takes that as the process ending and, as Android does, goes
- * on with the activity already started, or stops when none is.
+ * on with the activity already started, or stops when none is. ActivityManager tells the app what
+ * the device runs: the app's process while it has screens or services, and the tasks on top (the
+ * app's, bottom and top screen, while it has screens; then the home screen's).
  */
 package xinglihost;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -80,6 +84,7 @@ public class Device {
 
 	public Device() {
 		trapExit();
+		report();
 	}
 
 	@SuppressWarnings("removal")
@@ -245,9 +250,35 @@ public class Device {
 		for (int round = 0; round < 50; round++) {
 			idle();
 			if (!follow()) {
-				return;
+				break;
 			}
 		}
+		report();
+	}
+
+	/** Tells ActivityManager what runs: the app's process and task, and the home screen's task. */
+	private void report() {
+		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+		if (!stack.isEmpty() || !services.isEmpty()) {
+			processes.add(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(),
+					new String[] { app.getPackageName() }));
+		}
+		if (!stack.isEmpty()) {
+			tasks.add(task(stack.peekLast().activity().getComponentName(), stack.peek().activity().getComponentName()));
+		}
+		ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher2.Launcher");
+		tasks.add(task(home, home));
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(processes);
+		shadowOf(am).setTasks(tasks);
+	}
+
+	private static ActivityManager.RunningTaskInfo task(ComponentName base, ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = base;
+		task.topActivity = top;
+		return task;
 	}
 
 	private void idle() {

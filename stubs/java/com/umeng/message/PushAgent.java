@@ -1,13 +1,14 @@
 /*
  * Stand-in for Umeng's push agent com.umeng.message.PushAgent, written for this app. There is no
- * push channel: the agent keeps, in memory for the process, whether push is enabled (off until
- * enable() is called, as the splash screen does on first run) and the notification click handler set
- * on it. The host delivers a tapped notification with deliverNotificationClick, which passes it to
+ * push channel: the agent keeps whether push is enabled (off until enable() is called, as the splash
+ * screen does on first run; kept in the app's preferences, so it lasts across starts as Umeng's own
+ * setting does) and, for the process, the notification click handler set on it. The host delivers a tapped notification with deliverNotificationClick, which passes it to
  * that handler.
  */
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.umeng.message.entity.UMessage;
@@ -18,7 +19,7 @@ public class PushAgent {
 
 	private static PushAgent instance;
 
-	private volatile boolean enabled;
+	private volatile Context context;
 	private volatile UmengNotificationClickHandler clickHandler;
 
 	private PushAgent() {
@@ -29,18 +30,23 @@ public class PushAgent {
 		if (instance == null) {
 			instance = new PushAgent();
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
 	/** Turns push on. */
 	public void enable() {
-		enabled = true;
+		prefs().edit().putBoolean("enabled", true).commit();
 		log("enable");
 	}
 
-	/** Whether enable() has been called in this process. */
+	/** Whether enable() has been called. */
 	public boolean isEnabled() {
-		return enabled;
+		return prefs().getBoolean("enabled", false);
+	}
+
+	private SharedPreferences prefs() {
+		return context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
 	}
 
 	/** Keeps the handler that tapped notifications go to. */

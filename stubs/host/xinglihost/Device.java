@@ -5,8 +5,9 @@
  * and takes a person's actions: tap, type, back, screen, shot. The app ends its process with
  * System.exit in places; the device takes that as the process ending and, as Android does, goes
  * on with the activity already started, or stops when none is. ActivityManager tells the app what
- * the device runs: the app's process while it has screens or services, and the tasks on top (the
- * app's, bottom and top screen, while it has screens; then the home screen's).
+ * the device runs: the app's process while it has screens or services (its push process, which
+ * delivers tapped notifications, always), and the tasks on top (the app's, bottom and top screen,
+ * while it has screens; then the home screen's).
  */
 package xinglihost;
 
@@ -260,6 +261,8 @@ public class Device {
 	private void report() {
 		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+		processes.add(new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":push", android.os.Process.myPid(),
+				new String[] { app.getPackageName() }));
 		if (!stack.isEmpty() || !services.isEmpty()) {
 			processes.add(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(),
 					new String[] { app.getPackageName() }));

@@ -201,13 +201,19 @@ public class HomeIndicatorActivity extends FragmentActivity {
 				ft.hide(fragments[i]);
 			}
 		}
-		if (fragments[index] == null) {
+		boolean created = fragments[index] == null;
+		if (created) {
 			fragments[index] = createFragment(index);
 			ft.add(R.id.fl_home_content, fragments[index], TAG_TAB + index);
 		} else {
 			ft.show(fragments[index]);
 		}
 		ft.commitAllowingStateLoss();
+		if (created && index == TAB_ME) {
+			// A new 我 tab shows the unread counts the polling has already found.
+			getSupportFragmentManager().executePendingTransactions();
+			forwardResult(index, REFRESH_DOT, RESULT_OK, null);
+		}
 
 		currentIndex = index;
 		showIndexOut = index;

@@ -1,0 +1,67 @@
+package com.velritor.xingli.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.velritor.xingli.TestServer;
+import com.velritor.xingli.activity.homeindex.HomeIndicatorActivity;
+import com.velritor.xingli.comm.UserService;
+import com.velritor.xingli.model.User;
+import com.velritor.xingli.tool.LocalUserService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import xinglihost.Device;
+
+/** Network change toasts [J4]: the receiver the start screen registers tells of each change. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkToastTest {
+
+	@Rule
+	public TestServer server = new TestServer();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void losingAndRegainingTheNetworkIsToasted() {
+		User user = UserService.regist("小星", "xiaoxing@example.com", "secret1").getReturnObj();
+		user.setGender("1");
+		UserService.editUserSex(user);
+		LocalUserService.storeUid(user.getId());
+		LocalUserService.storeUmail("xiaoxing@example.com");
+		LocalUserService.storeUpassword("secret1");
+		app.getSharedPreferences("velritor_guide", Context.MODE_PRIVATE).edit().putString("isGuide", "false").commit();
+		new Device().launch().current(HomeIndicatorActivity.class);
+
+		network(true);
+		int toasts = ShadowToast.shownToastCount();
+		network(false);
+		assertEquals("已经断开网络", ShadowToast.getTextOfLatestToast());
+		network(true);
+		assertEquals("已经连接网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+	}
+
+	/** The system's broadcast of a (dis)connected network. */
+	private void network(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -57,11 +57,18 @@ public class PushClickTest {
 	}
 
 	@Test
-	public void whenTheAppIsNotRunningAChatPushStartsItThenOpensTheChat() {
+	public void whenTheAppIsNotRunningAPushStartsItThenOpensItsScreen() {
 		String sender = signedIn();
 		Device device = new Device();
 		tap(device, "msg", "0", sender);
 		assertEquals("星小研", title(device.current(ChatShowActivity.class)));
+		// Each later push finds the app closed again: a device with nothing of the app running.
+		device = new Device();
+		tap(device, "msg", "102", sender);
+		assertEquals("新的好友", title(device.current(UserListShowActivity.class)));
+		device = new Device();
+		tap(device, "blog", "0", null);
+		assertEquals("我的星语", title(device.current(MessageBoardMineActivity.class)));
 	}
 
 	/** The signed-in user 小星 (stored as the app stores a login); the sender is the official 星小研. */

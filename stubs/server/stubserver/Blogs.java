@@ -205,9 +205,12 @@ final class Blogs {
 				n[a.cat]++;
 			}
 		}
+		// Only the cats with something unread: the app takes any listed cat 0/1 as news (banner, dot).
 		JSONArray counts = new JSONArray();
 		for (int cat = 0; cat < 3; cat++) {
-			counts.put(o("cat", cat, "count", n[cat]));
+			if (n[cat] > 0) {
+				counts.put(o("cat", cat, "count", n[cat]));
+			}
 		}
 		return o("counts", counts);
 	}

@@ -241,7 +241,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	/**
 	 * The fragments start these screens through getActivity().startActivityForResult, so their
 	 * results arrive here and are handed on: 2525 MeInfoSetActivity (MeInfoFragment; the fortune page
-	 * reloads the user too), 898 UnderstandListActivity (IndicatorUserFragment), 20
+	 * reloads the user too), 898 UnderstandListActivity (IndicatorUserFragment), 10
+	 * MessageBoardContentActivity (the feed takes the post's new counts), 20
 	 * RespondOfMeActivity and 555 CreateMessageActivity (MessageBoardHomeFragment; MeInfoFragment
 	 * reloads its latest posts on 555).
 	 */
@@ -256,6 +257,7 @@ public class HomeIndicatorActivity extends FragmentActivity {
 		case 898:
 			forwardResult(TAB_FORTUNE, requestCode, resultCode, data);
 			break;
+		case 10:
 		case 20:
 			forwardResult(TAB_MESSAGE, requestCode, resultCode, data);
 			break;

@@ -10,6 +10,8 @@ import com.velritor.xingli.R;
 
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.activity.circle.CircleEnergyListActivity;
+import com.velritor.xingli.comm.BlogService;
+import com.velritor.xingli.model.Blog;
 import com.velritor.xingli.activity.circle.ConsCircleActivity;
 import com.velritor.xingli.ui.refresh.library.PullToRefreshListView;
 
@@ -70,5 +72,19 @@ public class GroupsTest {
 
 		device.tap("rl_menu");
 		assertTrue(device.screen(), device.screen().contains("新浪微博"));
+	}
+
+	@Test
+	public void anAnonymousGroupHidesWhoPosted() {
+		Device device = board.board();
+		device.tap("ll_top_03");
+		device.tap("情感树洞");
+		device.tap("iv_create");
+		device.type("et_content", "其实我很想家");
+		device.tap("topbar_right_textview");
+
+		Blog blog = BlogService.getBlogListByTopic("#shudong_xy#", "2", 0, 10, 100).getReturnObj().get(0);
+		assertEquals(1, blog.getanonymous());
+		assertEquals("匿名" + blog.getid(), ((TextView) device.find("tv_name")).getText().toString());
 	}
 }

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +28,7 @@ import com.velritor.xingli.model.Blog;
 import com.velritor.xingli.model.Count;
 import com.velritor.xingli.model.User;
 import com.velritor.xingli.tool.LocalUserService;
+import com.velritor.xingli.ui.refresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,6 +179,9 @@ public class MessageBoardTest {
 		device.type("input_edittext", "好呀");
 		device.tap("topbar_right_textview");
 
+		device.tap("likes_num_textview");
+		assertFalse(device.screen().contains("还没有人赞哦"));
+
 		Blog blog = MsgService.getBlogById(id).getReturnObj();
 		assertEquals("1", blog.getLiked());
 		assertEquals(3, blog.getComments().length);
@@ -236,5 +247,56 @@ public class MessageBoardTest {
 		device.tap("iv_menu");
 		device.tap("我回复的");
 		assertTrue(device.screen(), device.screen().contains("今天的月亮很圆"));
+	}
+
+	@Test
+	public void aPostCarriesAPickedPhoto() throws Exception {
+		Device device = board();
+		device.tap("iv_create");
+		device.type("et_content", "今晚的星空");
+		device.tap("tv_add_photo");
+		device.tap("btn_pick_photo");
+		final CreateMessageActivity create = device.current(CreateMessageActivity.class);
+		final Uri picked = Uri.parse("content://media/external/images/media/1");
+		device.act(() -> shadowOf(create).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"),
+				Activity.RESULT_OK, new Intent().setData(picked)));
+		final Bitmap cropped = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		device.act(() -> shadowOf(create).receiveResult(
+				new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*"),
+				Activity.RESULT_OK, new Intent().putExtra("data", cropped)));
+		device.tap("topbar_right_textview");
+
+		device.current(HomeIndicatorActivity.class);
+		assertTrue(device.find("iv_image01").isShown());
+		assertEquals(1, BlogService.getBlogListUser(me.getId(), "2", 0, 10, -1).getReturnObj().get(0)
+				.getAppendixes().length);
+	}
+
+	@Test
+	public void backToTheTopShowsTheNewestPostAgain() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			post("#haoyou_xy#第" + i + "条", "100");
+		}
+		Device device = board();
+		final ListView list = ((PullToRefreshListView) device.find("lv_info")).getRefreshableView();
+		device.act(() -> list.setSelection(list.getCount() - 1));
+		assertFalse(device.screen().contains("第8条"));
+		device.tap("iv_menu");
+		device.tap("回到顶部");
+		assertTrue(device.screen().contains("第8条"));
+	}
+
+	@Test
+	public void aPostIsSharedToChosenFriendsByMention() throws Exception {
+		as("star@example.com");
+		String id = post("#haoyou_xy#一起来看", "100");
+		Blog blog = MsgService.getBlogById(id).getReturnObj();
+		Device device = board();
+		device.start(new Intent(device.current(), UserListShowActivity.class).putExtra("type", 8).putExtra("blog", blog));
+		device.tap("小月");
+		device.tap("tv_true");
+
+		assertEquals("成功分享给好友", ShadowToast.getTextOfLatestToast());
+		assertEquals("@小月", MsgService.getBlogById(id).getReturnObj().getComments()[0].getcontent());
 	}
 }

@@ -844,7 +844,7 @@ public class MessageboardContentAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Only the comment list is rebuilt. The like list keeps its earlier contents.
+	 * Both the comment list and the like list are rebuilt from the blog.
 	 */
 	public void setBlog(Blog blog) {
 		this.blog = blog;
@@ -852,6 +852,7 @@ public class MessageboardContentAdapter extends BaseAdapter{
 		for(int i=0;i<blog.getComments().length;i++){
 			list.add(blog.getComments()[i]);			
 		}
+		list_like = new ArrayList<Like>(blog.getlikes());
 		refresh();
 	}
 	private boolean isKeyCode(String value){

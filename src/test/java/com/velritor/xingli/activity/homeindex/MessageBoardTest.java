@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -298,5 +299,39 @@ public class MessageBoardTest {
 
 		assertEquals("成功分享给好友", ShadowToast.getTextOfLatestToast());
 		assertEquals("@小月", MsgService.getBlogById(id).getReturnObj().getComments()[0].getcontent());
+	}
+
+	/** A finger dragging the list by dy pixels (down when positive) and letting go. */
+	static void pull(Device device, final PullToRefreshListView view, final float dy) {
+		device.act(() -> {
+			long t = android.os.SystemClock.uptimeMillis();
+			float[] ys = {200, 200 + dy / 4, 200 + dy / 2, 200 + dy};
+			int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+			for (int i = 0; i < ys.length; i++) {
+				MotionEvent event = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
+				view.dispatchTouchEvent(event);
+				event.recycle();
+			}
+		});
+	}
+
+	@Test
+	public void theFeedLoadsMoreAtTheEndAndRefreshesAtTheTop() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			post("#haoyou_xy#第" + i + "条", "100");
+		}
+		Device device = board();
+		final PullToRefreshListView feed = (PullToRefreshListView) device.find("lv_info");
+		final ListView list = feed.getRefreshableView();
+		device.act(() -> list.setSelection(list.getCount() - 1));
+		assertFalse(device.screen().contains("第1条"));
+		pull(device, feed, -600);
+		device.act(() -> list.setSelection(list.getCount() - 1));
+		assertTrue(device.screen(), device.screen().contains("第1条"));
+
+		post("#haoyou_xy#刚写的一条", "100");
+		device.act(() -> list.setSelection(0));
+		pull(device, feed, 600);
+		assertTrue(device.screen(), device.screen().contains("刚写的一条"));
 	}
 }

@@ -334,4 +334,25 @@ public class MessageBoardTest {
 		pull(device, feed, 600);
 		assertTrue(device.screen(), device.screen().contains("刚写的一条"));
 	}
+
+	@Test
+	public void theBannerOpensTheRepliesToMeAndTheyAreClearedOnceRead() throws Exception {
+		as("star@example.com");
+		String id = post("#haoyou_xy#今天的月亮很圆", "100");
+		as("moon@example.com");
+		MsgService.addComment(id, "我也看见了", "0", "0");
+		HomeIndicatorActivity.count_list2.clear();
+		Device device = board();
+		// The unread counts come from the polling service's own thread: let it answer once.
+		for (int i = 0; i < 100 && HomeIndicatorActivity.count_list2.isEmpty(); i++) {
+			device.act(() -> { });
+		}
+
+		assertEquals("收到1条新消息 〉", ((android.widget.TextView) device.find("tv_message")).getText().toString());
+		device.tap("tv_message");
+		device.current(RespondOfMeActivity.class);
+		assertTrue(device.screen(), device.screen().contains("回复我的"));
+		assertTrue(device.screen(), device.screen().contains("今天的月亮很圆"));
+		assertTrue(MsgService.getBlogAlertCount("2").getReturnObj().isEmpty());
+	}
 }

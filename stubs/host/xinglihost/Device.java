@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -180,15 +181,17 @@ public class Device {
 		return this;
 	}
 
-	/** The back key: a showing dialog is cancelled first. */
+	/** The back key, pressed and released on the showing dialog, else on the top activity. */
 	public Device back() {
 		act(new Runnable() {
 			public void run() {
 				Dialog dialog = showingDialog();
-				if (dialog != null && dialog.isShowing()) {
-					dialog.onBackPressed();
+				if (dialog != null) {
+					dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				} else if (current() != null) {
-					current().onBackPressed();
+					current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
 			}
 		});

@@ -232,7 +232,7 @@ final class Stars {
 					for (int i = 0; i < 4; i++) {
 						JSONObject t = tips.getJSONObject(i);
 						out.put(item("6" + i, 6, t.getString("title").equals("suitable") ? "宜" : "忌",
-								(i < 2 ? "宜：" : "忌：") + t.getString("content"), 4 - i, new JSONArray()));
+								(i < 2 ? "宜：" : "忌：") + t.getString("content"), 4 - i, a(tip("type", i, 10))));
 					}
 				}
 				case "7" -> out.put(wish(sign));

@@ -357,7 +357,7 @@ public class AsDiceShakeFragment extends Fragment implements View.OnTouchListene
         protected void onPostExecute(Result<Void> result) {
             super.onPostExecute(result);
             if (result.isSuccess()) {
-                Toast.makeText(getActivity(), "提交信息成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "提交信息成功", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -227,7 +227,7 @@ public class UserListShowActivity extends Activity {
 						// id. An existing key means this pair was already measured, so nothing is
 						// stored again.
 						if (isSearchAddedHeart(user.getId() + usersel.getId())) {
-							Toast.makeText(getApplicationContext(), "不能重复测算同一个明星", Toast.LENGTH_SHORT)
+							Toast.makeText(getApplicationContext(), "不能重复测算同一个好友", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							storeHeart(user.getId() + usersel.getId(),
@@ -273,7 +273,7 @@ public class UserListShowActivity extends Activity {
 						// Same duplicate check as the FRIENDLIST branch, keyed on logged-in id
 						// plus selected id.
 						if (isSearchAddedHeart(user.getId() + usersel.getId())) {
-							Toast.makeText(getApplicationContext(), "不能重复测算同一个好友", Toast.LENGTH_SHORT)
+							Toast.makeText(getApplicationContext(), "不能重复测算同一个明星", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							storeHeart(user.getId() + usersel.getId(),

@@ -36,8 +36,10 @@ public class HeartbeatTest {
 
 	/** Me, with the friends 小月 and 小日 (each asked, I accepted); on the home screen. */
 	private Device signedInWithFriends() {
+		java.util.List<String> friends = new java.util.ArrayList<String>();
 		for (String name : new String[] {"小月", "小日"}) {
 			User friend = UserService.regist(name, name.hashCode() + "@example.com", "secret2").getReturnObj();
+			friends.add(friend.getId());
 			friend.setGender("2");
 			assertTrue(UserService.editUserSex(friend).isSuccess());
 		}
@@ -49,6 +51,9 @@ public class HeartbeatTest {
 			assertTrue(UserService.sendMsgServer(me.getId(), "1", "102", "0", "", "").isSuccess());
 		}
 		UserService.login("xiaoxing@example.com", "secret1");
+		for (String friend : friends) {
+			assertTrue(UserService.sendMsgServer(friend, "1", "102", "1", "", "").isSuccess());
+		}
 		LocalUserService.storeUid(me.getId());
 		LocalUserService.storeUmail("xiaoxing@example.com");
 		LocalUserService.storeUpassword("secret1");
@@ -86,17 +91,42 @@ public class HeartbeatTest {
 		device.tap("rl_heart");
 		device.current(BeckoningSelectThreeActivity.class);
 		pick(device, "ll_add", "选择好友", "小月");
-		System.out.println(device.screen());
 		pick(device, "ll_add2", "选择好友", "小日");
 		pick(device, "ll_add3", "选择明星", "星小研");
 		BeckoningSelectThreeActivity three = device.current(BeckoningSelectThreeActivity.class);
-		System.out.println(device.screen());
+		assertEquals("小月 小日 星小研", text(three, R.id.tv_name) + " " + text(three, R.id.tv_name2) + " " + text(three, R.id.tv_name3));
+		String score = text(three, R.id.tv_score);
+		assertTrue(score, score.matches("\\d+") && text(three, R.id.tv_score2).matches("\\d+") && text(three, R.id.tv_score3).matches("\\d+"));
+
 		device.tap("ll_button_des");
-		System.out.println(device.screen());
+		BeckoningResultActivity result = device.current(BeckoningResultActivity.class);
+		assertEquals("小月", text(result, R.id.tv_name2));
+		assertEquals(score, text(result, R.id.tv_score));
 		device.back();
+
 		device.tap("tv_edit");
 		device.tap("确定");
 		device.tap("iv_del2");
-		System.out.println(device.screen());
+		assertEquals("星小研", text(three, R.id.tv_name2));
+		assertFalse(three.findViewById(R.id.tv_edit).isShown());
+		pick(device, "ll_add3", "选择好友", "小日");
+		three = device.current(BeckoningSelectThreeActivity.class);
+		assertEquals("小日", text(three, R.id.tv_name3));
+		assertFalse(three.findViewById(R.id.tv_edit).isShown());
+	}
+
+	@Test
+	public void theSameFriendIsNotPickedTwice() {
+		Device device = signedInWithFriends();
+		device.tap("ly_btn_4");
+		device.tap("rl_heart");
+		pick(device, "ll_add", "选择好友", "小月");
+		pick(device, "ll_add2", "选择好友", "小月");
+		device.current(UserListShowActivity.class);
+		assertEquals("不能重复测算同一个好友", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

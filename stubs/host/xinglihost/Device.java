@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -487,12 +488,16 @@ public class Device {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	/** The view with that id name, or else whose shown text or hint is that name. */
+	/** The view with that id name, or else whose shown text or hint is that name (in a showing dialog or popup first). */
 	public View find(String name) {
 		List<View> roots = new ArrayList<View>();
 		Dialog dialog = showingDialog();
 		if (dialog != null && dialog.getWindow() != null) {
 			roots.add(dialog.getWindow().getDecorView());
+		}
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
 		}
 		if (current() != null) {
 			roots.add(current().getWindow().getDecorView());

@@ -170,7 +170,7 @@ final class Stars {
 
 	/** Two suitable and two unsuitable activities for the sign on the date. */
 	private static JSONObject almanac(int sign, String date) throws Exception {
-		int n = Sky.ACTIVITIES.length, first = Sky.h(sign, date, "yi") % n, step = 1 + Sky.h(sign, date, "step") % (n - 1);
+		int n = Sky.ACTIVITIES.length, first = Sky.h(sign, date, "yi") % n, step = 1 + Sky.h(sign, date, "step") % ((n - 1) / 3);
 		JSONArray tips = new JSONArray();
 		for (int k = 0; k < 4; k++) {
 			tips.put(tip(k < 2 ? "suitable" : "unsuitable", Sky.ACTIVITIES[(first + k * step) % n], 10));

@@ -12,6 +12,9 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.velritor.xingli.TestServer;
+import com.velritor.xingli.activity.messageboard.CreateMessageActivity;
+import com.velritor.xingli.model.Blog;
+import com.velritor.xingli.comm.BlogService;
 import com.velritor.xingli.comm.UserService;
 import com.velritor.xingli.model.User;
 import com.velritor.xingli.tool.LocalUserService;
@@ -19,12 +22,14 @@ import com.velritor.xingli.ui.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
@@ -76,6 +81,23 @@ public class IndicatorUserFragmentTest {
 		device.act(() -> picker.updateDate(2026, 0, 5)).tap("确定");
 		device.current(FortuneDateActivity.class);
 		assertEquals("05", text(device, "tv_day"));
+	}
+
+	@Test
+	public void fortuneSharesToTheBoardAndToTheShareSheet() {
+		System.setProperty("xingli.share.SinaWeibo.id", "9001");
+		System.setProperty("xingli.share.SinaWeibo.name", "微博小星");
+		Device device = signedIn();
+		device.tap("ll_good");
+		device.current(CreateMessageActivity.class);
+		assertEquals("今天我的运势好准......你们的呢？", text(device, "et_content"));
+		device.tap("topbar_right_textview");
+		List<Blog> posts = BlogService.getBlogListUser(LocalUserService.getUid(), "2", 0, 10, -1).getReturnObj();
+		assertEquals(1, posts.get(0).getAppendixes().length);
+		assertTrue(posts.get(0).getcontent().contains("今天我的运势好准......你们的呢？"));
+
+		device.tap("ll_share").tap("新浪微博");
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A finger dragging the fortune list up past its end and letting go. */

@@ -29,7 +29,8 @@ public class InfinitePagerAdapter extends PagerAdapter {
 	}
 
 	private int toReal(int position) {
-		return position % getRealCount();
+		// the last card dismissed: the pages left are destroyed with the wrapped list empty
+		return getRealCount() == 0 ? position : position % getRealCount();
 	}
 
 	@Override

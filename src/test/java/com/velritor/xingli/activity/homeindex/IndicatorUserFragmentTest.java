@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class IndicatorUserFragmentTest {
 
 	@Rule
 	public TestServer server = new TestServer();
+
+	@After
+	public void forgetShareAccount() {
+		System.clearProperty("xingli.share.SinaWeibo.id");
+		System.clearProperty("xingli.share.SinaWeibo.name");
+	}
 
 	@Test
 	public void fortuneTabShowsDaysPeriodsHourAlmanacAndEarlierDays() {

@@ -80,14 +80,17 @@ public class IndicatorUserFragmentTest {
 	public void chosenDateOpensItsFortune() {
 		Device device = signedIn();
 		final ViewGroup scroll = (ViewGroup) device.find("rs_item");
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 5; i++) {
 			device.act(() -> pullUp(scroll));
 		}
+		// five days at most: the fifth pull loads nothing more, and the date entry shows
+		assertEquals(5, device.screen().split("\\[tv_day\\]", -1).length - 1);
 		device.tap("ll_fortune_date");
 		final DatePicker picker = (DatePicker) ((ViewGroup) device.find("确定").getParent().getParent()).getChildAt(1);
 		device.act(() -> picker.updateDate(2026, 0, 5)).tap("确定");
 		device.current(FortuneDateActivity.class);
 		assertEquals("05", text(device, "tv_day"));
+		device.tap("ll_good").current(CreateMessageActivity.class);
 	}
 
 	@Test

@@ -89,7 +89,9 @@ public class IndicatorUserFragmentTest {
 		final DatePicker picker = (DatePicker) ((ViewGroup) device.find("确定").getParent().getParent()).getChildAt(1);
 		device.act(() -> picker.updateDate(2026, 0, 5)).tap("确定");
 		device.current(FortuneDateActivity.class);
+		assertEquals("一月", text(device, "tv_month"));
 		assertEquals("05", text(device, "tv_day"));
+		assertTrue(text(device, "tv_context").startsWith("摩羯座"));
 		device.tap("ll_good").current(CreateMessageActivity.class);
 	}
 

@@ -412,7 +412,7 @@ public class UserListShowAdapter extends BaseAdapter {
 				holder.iv_check = (ImageView) convertView
 						.findViewById(R.id.iv_check);
 
-			} else if (type == 9) {
+			} else if (type == 9 || type == 10) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_friends_list, null);
 				holder.iv_portrait = (ImageView) convertView
@@ -786,7 +786,7 @@ public class UserListShowAdapter extends BaseAdapter {
 
 			convertView.setTag(R.id.tag_first, user);
 
-		} else if (type == 9) {
+		} else if (type == 9 || type == 10) {
 			final User user = (User) getItem(position);
 			holder.tv_title.setText(user.getAcc());
 			if (holder.tv_constent != null) {

@@ -77,6 +77,7 @@ public class Device {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private boolean ended;
 	private int toastsSeen;
+	private final List<Intent> outside = new ArrayList<Intent>();
 
 	public Device() {
 		trapExit();
@@ -131,6 +132,11 @@ public class Device {
 
 	public boolean ended() {
 		return ended;
+	}
+
+	/** The intents the app started that no screen of its own takes (the SMS app, a browser...), in order. */
+	public List<Intent> outside() {
+		return outside;
 	}
 
 	/** The activity on top, or null once the app has ended. */
@@ -365,6 +371,7 @@ public class Device {
 		ComponentName component = intent.getComponent();
 		if (component == null) {
 			System.out.println("device: no screen for " + intent);
+			outside.add(intent);
 			return;
 		}
 		Class<? extends Activity> cls;

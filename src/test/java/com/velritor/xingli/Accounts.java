@@ -38,6 +38,21 @@ public final class Accounts {
 		assertTrue(UserService.login(mail, "secret1").isSuccess());
 	}
 
+	/** Binds a phone number to the signed-in account with the code the server "texts" (read from its log). */
+	public static void bindMobile(String mobile) throws Exception {
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(log, true, "UTF-8"));
+		try {
+			assertTrue(UserService.getSMSCode(mobile).isSuccess());
+		} finally {
+			System.setOut(out);
+		}
+		java.util.regex.Matcher code = java.util.regex.Pattern.compile("验证码 (\\d{6})").matcher(log.toString("UTF-8"));
+		assertTrue(code.find());
+		assertTrue(UserService.verifySMSCode(code.group(1)).isSuccess());
+	}
+
 	/** Saves the account as the app does after a login and starts the app past the guide: it lands home. */
 	public static Device launch(User me, String mail) {
 		LocalUserService.storeUid(me.getId());

@@ -677,16 +677,15 @@ public class UserListShowActivity extends Activity {
 				// as read from the phone book.
 				for (User u : userlist){
 					
-					if(! jo.isNull(""+u.getPhoto())){
+					if(! jo.isNull(""+u.getMobile())){
 						try {
-							JSONObject job = jo.getJSONObject("" + u.getPhoto());
-							if(job.isNull("id")){
+							JSONObject job = jo.getJSONObject("" + u.getMobile());
+							if(!job.isNull("id")){
 								String id = job.getString("id");
-								if(!id.equals("0")){
-									u.isInApp = true;
+								if(id.equals("0")){
 									continue;
 								}
-								
+								u.isInApp = true;
 								u.setId(id);
 								
 								if(!job.isNull("acc")){

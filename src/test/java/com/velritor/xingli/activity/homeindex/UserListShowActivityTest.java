@@ -1,0 +1,96 @@
+package com.velritor.xingli.activity.homeindex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+
+import com.velritor.xingli.Accounts;
+import com.velritor.xingli.TestServer;
+import com.velritor.xingli.activity.NewFriendTalkActivity;
+import com.velritor.xingli.model.User;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import xinglihost.Device;
+
+/** The new friends screen: contacts matched to users and invited by SMS [D8]. */
+@RunWith(RobolectricTestRunner.class)
+public class UserListShowActivityTest {
+
+	@Rule
+	public TestServer server = new TestServer();
+
+	/** The phone book: name and number rows, as the contacts provider answers a Phone query. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] {"老同学", "13800138000", 0, 1});
+			c.addRow(new Object[] {"妈妈", "13900139000", 0, 2});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static Device newFriends(User me, String mail) {
+		return Accounts.launch(me, mail).tap("ly_btn_3").tap("新的好友");
+	}
+
+	@Test
+	public void contactsAreMatchedToUsersOrInvitedBySms() throws Exception {
+		Accounts.register("星友", "star@example.com");
+		Accounts.bindMobile("13800138000");
+		User me = Accounts.register("小星", "me@example.com");
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+		Device device = newFriends(me, "me@example.com").tap("通讯录好友");
+		device.current(UserListShowActivity.class);
+		device.find("星友");
+		final View invite = device.find("邀请");
+		device.act(new Runnable() {
+			public void run() {
+				invite.performClick();
+			}
+		});
+		Intent sms = device.outside().get(0);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13900139000", sms.getDataString());
+		device.tap("添加").current(NewFriendTalkActivity.class);
+		device.type("et_talk", "我在通讯录里看到你").tap("btn_sure");
+		assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.velritor.xingli.Accounts;
 import com.velritor.xingli.TestServer;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The new friends screen: contacts matched to users and invited by SMS [D8]. */
+/** The new friends screen: contacts matched to users and invited by SMS [D8], a search by name [D9]. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListShowActivityTest {
 
@@ -92,5 +94,20 @@ public class UserListShowActivityTest {
 		device.tap("添加").current(NewFriendTalkActivity.class);
 		device.type("et_talk", "我在通讯录里看到你").tap("btn_sure");
 		assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchByNameFindsTheUser() {
+		Accounts.register("星友", "star@example.com");
+		User me = Accounts.register("小星", "me@example.com");
+		Device device = newFriends(me, "me@example.com").type("et_search", "星友");
+		final EditText search = (EditText) device.find("et_search");
+		device.act(new Runnable() {
+			public void run() {
+				search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			}
+		});
+		device.current(SearchUserNextActivity.class);
+		device.tap("星友").current(UserDetailsActivity.class);
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The new friends screen: contacts matched to users and invited by SMS [D8], a search by name [D9]. */
+/** The new friends screen: contacts matched to users and invited by SMS [D8], a search by name [D9], an invitation through the share sheet [D10]. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListShowActivityTest {
 
@@ -109,5 +109,13 @@ public class UserListShowActivityTest {
 		});
 		device.current(SearchUserNextActivity.class);
 		device.tap("星友").current(UserDetailsActivity.class);
+	}
+
+	@Test
+	public void inviteGoesThroughTheShareSheet() {
+		User me = Accounts.register("小星", "me@example.com");
+		Device device = newFriends(me, "me@example.com").tap("邀请好友");
+		device.tap("新浪微博");
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 }

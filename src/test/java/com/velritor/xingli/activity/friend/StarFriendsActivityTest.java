@@ -1,0 +1,31 @@
+package com.velritor.xingli.activity.friend;
+
+import com.velritor.xingli.Accounts;
+import com.velritor.xingli.TestServer;
+import com.velritor.xingli.activity.homeindex.UserDetailsActivity;
+import com.velritor.xingli.model.User;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xinglihost.Device;
+
+/** The stars [D11]: mine (none followed yet) and all, from the friends tab's 明星好友 row. */
+@RunWith(RobolectricTestRunner.class)
+public class StarFriendsActivityTest {
+
+	@Rule
+	public TestServer server = new TestServer();
+
+	@Test
+	public void myStarsThenAllStars() {
+		User me = Accounts.register("小星", "me@example.com");
+		Device device = Accounts.launch(me, "me@example.com").tap("ly_btn_3").tap("明星好友");
+		device.current(StarFriendsActivity.class);
+		device.find("暂无明星好友");
+		device.tap("tv_allstar");
+		device.tap("星小研").current(UserDetailsActivity.class);
+	}
+}

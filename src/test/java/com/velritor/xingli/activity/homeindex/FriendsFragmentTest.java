@@ -71,6 +71,16 @@ public class FriendsFragmentTest {
 	}
 
 	@Test
+	public void aStrangerWhoWroteIsListedToo() {
+		User me = Accounts.register("小星", "me@example.com");
+		Accounts.register("路人", "passer@example.com");
+		assertTrue(UserService.sendMsgServer(me.getId(), "1", "1", "", "", "你好呀").isSuccess());
+		Device device = friendsTab(me, "me@example.com");
+		device.tap("路人").current(UserDetailsActivity.class);
+		device.find("加为好友");
+	}
+
+	@Test
 	public void friendRequestCarriesTheGreeting() {
 		Accounts.register("星友", "star@example.com");
 		User me = Accounts.register("小星", "me@example.com");

@@ -60,4 +60,20 @@ public class SearchFragmentTest {
 		device.find("白羊座");
 		device.tap("白羊").current(UserDetailsActivity.class);
 	}
+
+	/** The level buttons filter by the sign's weight: 白羊 is a 泛 (20-60) Aries, no 神 (over 100) one. */
+	@Test
+	public void levelButtonsFilterBySignWeight() {
+		Accounts.register("白羊", "aries@example.com");
+		User me = Accounts.register("小星", "me@example.com");
+		Device device = discover(me, "me@example.com").tap("rl_cons_search");
+		final GridView grid = (GridView) device.current(SearchUserByConsActivity.class).findViewById(com.velritor.xingli.R.id.gv_cons);
+		device.act(new Runnable() {
+			public void run() {
+				grid.performItemClick(grid.getChildAt(0), 0, 0);
+			}
+		});
+		device.tap("神").find("暂无该星座的用户");
+		device.tap("泛").find("白羊");
+	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The new friends screen: contacts matched to users and invited by SMS [D8], a search by name [D9], an invitation through the share sheet [D10]. */
+/** The new friends screen: contacts matched to users and invited by SMS [D8], a search by name and 添加好友 [D9], an invitation through the share sheet [D10]. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListShowActivityTest {
 
@@ -109,6 +109,17 @@ public class UserListShowActivityTest {
 		});
 		device.current(SearchUserNextActivity.class);
 		device.tap("星友").current(UserDetailsActivity.class);
+	}
+
+	@Test
+	public void addFriendSearchesByNameAndSaysWhenNoneMatch() {
+		Accounts.register("星友", "star@example.com");
+		User me = Accounts.register("小星", "me@example.com");
+		Device device = newFriends(me, "me@example.com").tap("tv_add_friend");
+		device.current(FindUserActivity.class);
+		device.type("et_search", "无名氏").tap("tv_search").current(SearchUserNextActivity.class);
+		device.find("没有找到这颗星，换个昵称试试吧");
+		device.back().type("et_search", "星友").tap("tv_search").tap("星友").current(UserDetailsActivity.class);
 	}
 
 	@Test

@@ -34,5 +34,7 @@ public class SetActivityTest {
 		ChatDatabaseManager chats = new ChatDatabaseManager(RuntimeEnvironment.getApplication());
 		assertEquals("希望加个夜间模式", chats.queryforId("593548").get(0).getContent());
 		chats.closeDB();
+		// Leaving the chat ends its poll, which would otherwise go on into the next test.
+		device.back();
 	}
 }

@@ -47,6 +47,8 @@ public class ChatShowActivityTest {
 		List<Chat> kept = chats.queryforId(star.getId());
 		chats.closeDB();
 		assertEquals(2, kept.size());
+		// Leaving the chat ends its poll, which would otherwise go on into the next test.
+		device.back();
 		assertEquals(0, UserService.getUserMsgList("1", "1", "", "0", "0", "10").getReturnObj().size());
 		Accounts.signIn("star@example.com");
 		List<Msg> got = UserService.getUserMsgList("1", "1", "", "", "0", "10").getReturnObj();

@@ -46,11 +46,16 @@ public class BlogServiceTest {
 		assertEquals(1, post.getLikescount());
 		assertEquals("小月", MsgService.getListLikes(id).getReturnObj().get(0).getAcc());
 		List<Count> counts = MsgService.getBlogAlertCount("2").getReturnObj();
+		assertEquals(2, counts.size());
+		assertEquals(0, counts.get(0).getcat());
 		assertEquals(1, counts.get(0).getcount());
-		assertEquals(1, counts.get(2).getcount());
+		assertEquals(2, counts.get(1).getcat());
+		assertEquals(1, counts.get(1).getcount());
 		assertEquals(id, MsgService.getAlertList("2", "0").getReturnObj().get(0).getid());
 
 		assertTrue(MsgService.blogAlertClear("2", "0").isSuccess());
-		assertEquals(0, MsgService.getBlogAlertCount("2").getReturnObj().get(0).getcount());
+		counts = MsgService.getBlogAlertCount("2").getReturnObj();
+		assertEquals(1, counts.size());
+		assertEquals(2, counts.get(0).getcat());
 	}
 }

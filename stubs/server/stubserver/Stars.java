@@ -249,15 +249,17 @@ final class Stars {
 		return o("questions", out);
 	}
 
-	/** Keywords of the signs in my chart; level from the sign's weight and the day. */
+	/**
+	 * Keywords of the signs in my chart, one a sign (the guide screen has 12 places); which one and
+	 * its level from the sign's weight and the day.
+	 */
 	private static void keywords(User me, String date, JSONArray out) throws Exception {
 		double[] w = Sky.weights(XingliServer.chart(me));
 		for (int sign = 0; sign < 12; sign++) {
 			if (w[sign] > 0) {
-				for (int k = 0; k < 3; k++) {
-					int level = (int) Math.round(w[sign] / 10) + Sky.h(sign, k, date) % 3;
-					out.put(item("5" + sign + k, 5, Sky.KEYS[sign][k], Sky.CN[sign] + "带给你的" + Sky.KEYS[sign][k], level, new JSONArray()));
-				}
+				int k = Sky.h(sign, date, "key") % 3;
+				int level = (int) Math.round(w[sign] / 10) + Sky.h(sign, k, date) % 3;
+				out.put(item("5" + sign + k, 5, Sky.KEYS[sign][k], Sky.CN[sign] + "带给你的" + Sky.KEYS[sign][k], level, new JSONArray()));
 			}
 		}
 	}

@@ -380,7 +380,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			msg = getString(R.string.null_nick);
 		}else if(StringUtils.isEmpty(getMail())){
 			msg = getString(R.string.null_mail);
-		}else if(StringUtils.isMail(getMail())){
+		}else if(!StringUtils.isMail(getMail())){
 			msg = getString(R.string.wrong_mail);
 		}else if(StringUtils.isEmpty(getPassword())){
 			msg = getString(R.string.null_password);

@@ -1,0 +1,47 @@
+package com.velritor.xingli.activity.homeindex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.velritor.xingli.ProfileUser;
+import com.velritor.xingli.R;
+import com.velritor.xingli.TestServer;
+import com.velritor.xingli.comm.BlogService;
+import com.velritor.xingli.comm.UserService;
+import com.velritor.xingli.model.User;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xinglihost.Device;
+
+/** The me tab [B1]: the signed-in user's name, sign title, keywords and latest post. */
+@RunWith(RobolectricTestRunner.class)
+public class MeInfoFragmentTest {
+
+	@Rule
+	public TestServer server = new TestServer();
+
+	@Test
+	public void meTabShowsMyProfileAndLatestPost() {
+		User me = ProfileUser.signUp();
+		BlogService.createBlog("{\"content\":\"今天心情很好\",\"device\":\"Robolectric\"}", "2", "0", "0", "100", null);
+		Device device = new Device().launch();
+		device.current(HomeIndicatorActivity.class);
+		device.tap("rl_home_me");
+		HomeIndicatorActivity home = device.current(HomeIndicatorActivity.class);
+		String title = UserService.getUserInfo(me.getId()).getReturnObj().getConstitle().gettitle();
+		assertEquals("小星", text(home, R.id.tv_name));
+		assertEquals(title, text(home, R.id.tv_cons_title));
+		assertTrue(text(home, R.id.tv_cons_key).length() > 0);
+		assertEquals("今天心情很好", text(home, R.id.tv_blog_content));
+	}
+
+	private static String text(HomeIndicatorActivity home, int id) {
+		return ((TextView) home.findViewById(R.id.fl_home_content).findViewById(id)).getText().toString();
+	}
+}

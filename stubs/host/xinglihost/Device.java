@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -174,7 +175,7 @@ public class Device {
 		return this;
 	}
 
-	/** The back key: a showing dialog is cancelled first. */
+	/** The back key: a showing dialog is cancelled first; else the key goes to the activity (onKeyDown/Up). */
 	public Device back() {
 		act(new Runnable() {
 			public void run() {
@@ -182,7 +183,9 @@ public class Device {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.onBackPressed();
 				} else if (current() != null) {
-					current().onBackPressed();
+					Activity top = current();
+					top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
 			}
 		});

@@ -574,6 +574,9 @@ public final class XingliServer {
 		if (!j.has("birthtz")) {
 			j.put("birthtz", "8");
 		}
+		if (!j.has("marriage")) {
+			j.put("marriage", "0");
+		}
 		if (u.owner != null) {
 			j.put("userid", u.owner);
 		}

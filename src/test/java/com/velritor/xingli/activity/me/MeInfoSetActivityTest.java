@@ -1,0 +1,92 @@
+package com.velritor.xingli.activity.me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.velritor.xingli.ProfileUser;
+import com.velritor.xingli.R;
+import com.velritor.xingli.TestServer;
+import com.velritor.xingli.activity.GenderSetActivity;
+import com.velritor.xingli.activity.NicknameSetActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xinglihost.Device;
+
+/** The profile fields of the me screens [B2, B3, B6, B7]: each saved, shown, and kept after a new start. */
+@RunWith(RobolectricTestRunner.class)
+public class MeInfoSetActivityTest {
+
+	@Rule
+	public TestServer server = new TestServer();
+
+	@Before
+	public void signUp() {
+		ProfileUser.signUp();
+	}
+
+	/** A start of the app, the me tab, then its profile screen. */
+	private static Device openProfile() {
+		Device device = new Device().launch();
+		device.tap("rl_home_me").tap("ll_acc");
+		device.current(MeInfoSetActivity.class);
+		return device;
+	}
+
+	private static String shown(Device device, int id) {
+		return ((TextView) device.current(MeInfoSetActivity.class).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void nicknameIsSavedAndKept() {
+		Device device = openProfile();
+		device.tap("rl_acc");
+		device.current(NicknameSetActivity.class);
+		device.type("et_nickname", "星星").tap("btn_sure");
+		assertEquals("星星", shown(device, R.id.tv_acc));
+		assertEquals("星星", shown(openProfile(), R.id.tv_acc));
+	}
+
+	@Test
+	public void genderIsSavedAndKept() {
+		Device device = openProfile();
+		assertEquals("女", shown(device, R.id.tv_sex));
+		device.tap("rl_sex");
+		device.current(GenderSetActivity.class);
+		device.tap("rl_man").back();
+		assertEquals("男", shown(device, R.id.tv_sex));
+		assertEquals("男", shown(openProfile(), R.id.tv_sex));
+	}
+
+	@Test
+	public void textFieldsAreSavedAndKept() {
+		Device device = openProfile();
+		String[][] fields = { { "rl_age", "25" }, { "rl_work", "设计师" }, { "rl_hobby", "看星星" }, { "rl_sign", "仰望星空" } };
+		for (String[] field : fields) {
+			device.tap(field[0]);
+			device.current(SetInfoActivity.class);
+			device.type("et_info", field[1]).tap("tv_save");
+		}
+		int[] views = { R.id.tv_age, R.id.tv_work, R.id.tv_hobby, R.id.tv_sign };
+		Device again = openProfile();
+		for (int i = 0; i < views.length; i++) {
+			assertEquals(fields[i][1], shown(device, views[i]));
+			assertEquals(fields[i][1], shown(again, views[i]));
+		}
+	}
+
+	@Test
+	public void relationshipIsSavedAndKept() {
+		Device device = openProfile();
+		device.tap("rl_feeling");
+		device.current(FeelingSetActivity.class);
+		device.tap("rl_love").tap("rl_back");
+		assertEquals("恋爱中", shown(device, R.id.tv_feeling));
+		assertEquals("恋爱中", shown(openProfile(), R.id.tv_feeling));
+	}
+}

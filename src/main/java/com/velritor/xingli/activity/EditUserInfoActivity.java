@@ -445,7 +445,7 @@ public class EditUserInfoActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * Sends only the id, birth date, time, coordinates and gender, copied into a fresh User,
+	 * Sends only the id, birth date, time, time zone, coordinates and gender, copied into a fresh User,
 	 * rather than the whole profile.
 	 */
 	class InfoSetTask extends AsyncTask<String, Void, com.velritor.xingli.utils.Result<Void>> {
@@ -457,6 +457,7 @@ public class EditUserInfoActivity extends Activity implements View.OnClickListen
 			u.setId(user.getId());
 			u.setBirthdt(user.getBirthdt());
 			u.setBirthtm(user.getBirthtm());
+			u.setBirthtz(user.getBirthtz());
 			// A longitude of exactly 0.0 is sent as 0.001 so the request never carries a zero
 			// coordinate; the same rule applies to latitude on the next line.
 			u.setBirthlg(user.getBirthlg() ==0.0 ?0.001:user.getBirthlg());

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Screen for picking an hour and minute of birth; stores the result as the user's birth time and
+ * Screen for picking an hour and minute of birth and the time zone; stores them in the user and
  * always returns to EditUserInfoActivity with the user.
  */
 public class SelectUserTimeActivity extends Activity {
@@ -191,6 +191,7 @@ public class SelectUserTimeActivity extends Activity {
 							@Override
 							public void refreshPriorityUI(String text) {
 								tv_timezone.setText(text);
+								user.setBirthtz(String.valueOf(Integer.parseInt(text.replace("区", ""))));
 							}
 
 						}, tv_timezone.getText().toString() == null ? "+08:00"

@@ -250,6 +250,7 @@ public class UserService {
 		params.put("id", user.getId());
 		params.put("birthdt", user.getBirthdt());
 		params.put("birthtm", user.getBirthtm());
+		params.put("birthtz", user.getBirthtz());
 		// A longitude of exactly 0 is sent as "0.001" instead of "0", so a zero coordinate never
 		// reaches the server as zero; any other value is sent as String.valueOf, for example 116.4
 		// becomes "116.4".

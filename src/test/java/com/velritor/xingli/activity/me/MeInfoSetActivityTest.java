@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** The profile fields of the me screens [B2, B3, B6, B7]: each saved, shown, and kept after a new start. */
+/** The profile fields of the me screens [B2, B3, B5, B6, B7]: each saved, shown, and kept after a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class MeInfoSetActivityTest {
 
@@ -88,5 +88,19 @@ public class MeInfoSetActivityTest {
 		device.tap("rl_love").tap("rl_back");
 		assertEquals("恋爱中", shown(device, R.id.tv_feeling));
 		assertEquals("恋爱中", shown(openProfile(), R.id.tv_feeling));
+	}
+
+	@Test
+	public void cityAndHometownComeFromTheAreaList() {
+		Device device = openProfile();
+		device.tap("rl_add");
+		device.current(MeAreaActivity.class);
+		device.tap("广东").tap("深圳");
+		device.tap("rl_home");
+		device.current(MeAreaActivity.class);
+		device.tap("四川").tap("成都");
+		assertEquals("广东  深圳", shown(device, R.id.tv_add));
+		assertEquals("四川  成都", shown(device, R.id.tv_home));
+		assertEquals("广东  深圳", shown(openProfile(), R.id.tv_add));
 	}
 }

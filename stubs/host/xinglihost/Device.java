@@ -1,10 +1,10 @@
 /*
  * Stands in for the device that runs the app: under Robolectric it starts activities as Android
  * does when the app asks (startActivity, startActivityForResult, finish with a result, back),
- * keeps them in a stack, idles the main looper until the app's background work has answered,
- * and takes a person's actions: tap, type, back, screen, shot. The app ends its process with
- * System.exit in places; the device takes that as the process ending and, as Android does, goes
- * on with the activity already started, or stops when none is.
+ * keeps them in a stack, idles the main looper until the app's background work (AsyncTasks, image
+ * loads) has answered, and takes a person's actions: tap, type, back, screen, shot. The app ends
+ * its process with System.exit in places; the device takes that as the process ending and, as
+ * Android does, goes on with the activity already started, or stops when none is.
  */
 package xinglihost;
 
@@ -39,6 +39,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import cn.trinea.android.common.service.impl.ImageCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -268,7 +270,7 @@ public class Device {
 				processEnded();
 			}
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || ImageCache.isLoading();
 			quiet = busy ? 0 : quiet + 1;
 			try {
 				Thread.sleep(20);

@@ -1,7 +1,15 @@
 package com.velritor.xingli.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velritor.xingli.ProfileUser;
@@ -18,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** The profile fields of the me screens [B2, B3, B5, B6, B7]: each saved, shown, and kept after a new start. */
+/**
+ * The profile fields of the me screens [B2, B3, B5, B6, B7]: each saved, shown, and kept after a new
+ * start; a profile photo [B8].
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeInfoSetActivityTest {
 
@@ -102,5 +113,29 @@ public class MeInfoSetActivityTest {
 		assertEquals("广东  深圳", shown(device, R.id.tv_add));
 		assertEquals("四川  成都", shown(device, R.id.tv_home));
 		assertEquals("广东  深圳", shown(openProfile(), R.id.tv_add));
+	}
+
+	@Test
+	public void galleryPictureIsCompressedUploadedAndShownInItsSlot() {
+		Device device = openProfile();
+		final MeInfoSetActivity screen = device.current(MeInfoSetActivity.class);
+		device.tap("rl_img01").tap("btn_pick_photo");
+		final Uri picked = Uri.parse("content://media/external/images/media/7");
+		device.act(new Runnable() {
+			public void run() {
+				shadowOf(screen).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
+						new Intent().setData(picked));
+			}
+		});
+		device.act(new Runnable() {
+			public void run() {
+				Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*");
+				shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
+						new Intent().putExtra("data", Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+			}
+		});
+		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_img01)).getDrawable()).getBitmap();
+		assertEquals(500 + "x" + 375, shown.getWidth() + "x" + shown.getHeight());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_img02).getVisibility());
 	}
 }

@@ -40,6 +40,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.trinea.android.common.entity.CacheObject;
 import cn.trinea.android.common.entity.FailedReason;
@@ -64,6 +65,12 @@ public class ImageCache {
 			return thread;
 		}
 	});
+
+	/** True while an image is fetched or waits for a thread (for the host, which idles until not). */
+	public static boolean isLoading() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) POOL;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+	}
 
 	/**
 	 * Gives the BitmapFactory sample size (1 = full size) for an image file about to be decoded.

@@ -3,6 +3,7 @@ package com.velritor.xingli.activity.calendartrue;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.velritor.xingli.R;
@@ -20,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** Onboarding [A6]: after sign-up the birth data is filled in, saved, and the sign composition shown. */
+/**
+ * Onboarding [A6]: after sign-up the birth data is filled in, saved, and the sign composition shown;
+ * saving asks for what is missing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditCalendarInfoActivityTest {
 
@@ -84,5 +89,18 @@ public class EditCalendarInfoActivityTest {
 		assertEquals("2 1990-05-20 08:30 7", saved.getGender() + " " + saved.getBirthdt() + " "
 				+ saved.getBirthtm().substring(0, 5) + " " + saved.getBirthtz());
 		assertEquals(116.4074, saved.getBirthlg(), 0.001);
+	}
+
+	@Test
+	public void saveAsksForWhatIsMissing() {
+		Device device = new Device().start(new Intent(RuntimeEnvironment.getApplication(), EditCalendarInfoActivity.class)
+				.putExtra("user", new User()));
+		device.tap("btn_save");
+		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+		device.tap("rl_sex").tap("rl_man").tap("btn_ok1");
+		device.tap("rl_birthday").tap("btn_ok");
+		device.tap("btn_save");
+		assertEquals("请选择出生时间", ShadowToast.getTextOfLatestToast());
+		device.current(EditCalendarInfoActivity.class);
 	}
 }

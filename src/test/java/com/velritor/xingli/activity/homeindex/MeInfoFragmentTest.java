@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.velritor.xingli.ProfileUser;
-import com.velritor.xingli.R;
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.comm.BlogService;
 import com.velritor.xingli.comm.UserService;
@@ -33,15 +32,14 @@ public class MeInfoFragmentTest {
 		Device device = new Device().launch();
 		device.current(HomeIndicatorActivity.class);
 		device.tap("rl_home_me");
-		HomeIndicatorActivity home = device.current(HomeIndicatorActivity.class);
 		String title = UserService.getUserInfo(me.getId()).getReturnObj().getConstitle().gettitle();
-		assertEquals("小星", text(home, R.id.tv_name));
-		assertEquals(title, text(home, R.id.tv_cons_title));
-		assertTrue(text(home, R.id.tv_cons_key).length() > 0);
-		assertEquals("今天心情很好", text(home, R.id.tv_blog_content));
+		assertEquals("小星", text(device, "tv_name"));
+		assertEquals(title, text(device, "tv_cons_title"));
+		assertTrue(text(device, "tv_cons_key").length() > 0);
+		assertEquals("今天心情很好", text(device, "tv_blog_content"));
 	}
 
-	private static String text(HomeIndicatorActivity home, int id) {
-		return ((TextView) home.findViewById(R.id.fl_home_content).findViewById(id)).getText().toString();
+	private static String text(Device device, String id) {
+		return ((TextView) device.find(id)).getText().toString();
 	}
 }

@@ -17,18 +17,22 @@ import com.velritor.xingli.R;
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.activity.GenderSetActivity;
 import com.velritor.xingli.activity.NicknameSetActivity;
+import com.velritor.xingli.activity.homeindex.HomeIndicatorActivity;
+import com.velritor.xingli.comm.UserService;
+import com.velritor.xingli.tool.LocalUserService;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
 /**
  * The profile fields of the me screens [B2, B3, B5, B6, B7]: each saved, shown, and kept after a new
- * start; a profile photo [B8].
+ * start; a profile photo [B8], which is also the me tab's avatar [B1].
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeInfoSetActivityTest {
@@ -61,6 +65,16 @@ public class MeInfoSetActivityTest {
 		device.type("et_nickname", "星星").tap("btn_sure");
 		assertEquals("星星", shown(device, R.id.tv_acc));
 		assertEquals("星星", shown(openProfile(), R.id.tv_acc));
+	}
+
+	@Test
+	public void nicknameTakenByAnotherIsRefused() {
+		UserService.regist("阿月", "ayue@example.com", "secret2");
+		Device device = openProfile();
+		device.tap("rl_acc").type("et_nickname", "阿月").tap("btn_sure");
+		device.current(NicknameSetActivity.class);
+		assertEquals("昵称已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("小星", LocalUserService.getUserInfo().getAcc());
 	}
 
 	@Test
@@ -137,5 +151,8 @@ public class MeInfoSetActivityTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_img01)).getDrawable()).getBitmap();
 		assertEquals(500 + "x" + 375, shown.getWidth() + "x" + shown.getHeight());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_img02).getVisibility());
+		device.back().current(HomeIndicatorActivity.class);
+		Bitmap avatar = ((BitmapDrawable) ((ImageView) device.find("iv_portrait")).getDrawable()).getBitmap();
+		assertEquals(500 + "x" + 375, avatar.getWidth() + "x" + avatar.getHeight());
 	}
 }

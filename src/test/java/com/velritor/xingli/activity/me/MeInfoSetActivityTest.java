@@ -18,7 +18,6 @@ import com.velritor.xingli.TestServer;
 import com.velritor.xingli.activity.GenderSetActivity;
 import com.velritor.xingli.activity.NicknameSetActivity;
 import com.velritor.xingli.activity.homeindex.HomeIndicatorActivity;
-import com.velritor.xingli.comm.UserService;
 import com.velritor.xingli.tool.LocalUserService;
 
 import org.junit.Before;
@@ -68,12 +67,11 @@ public class MeInfoSetActivityTest {
 	}
 
 	@Test
-	public void nicknameTakenByAnotherIsRefused() {
-		UserService.regist("阿月", "ayue@example.com", "secret2");
+	public void emptyNicknameIsRefused() {
 		Device device = openProfile();
-		device.tap("rl_acc").type("et_nickname", "阿月").tap("btn_sure");
+		device.tap("rl_acc").type("et_nickname", "").tap("btn_sure");
 		device.current(NicknameSetActivity.class);
-		assertEquals("昵称已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("名字为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("小星", LocalUserService.getUserInfo().getAcc());
 	}
 

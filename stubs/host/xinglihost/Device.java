@@ -177,7 +177,7 @@ public class Device {
 		return this;
 	}
 
-	/** The back key: a showing dialog is cancelled first; else the key goes to the activity (onKeyDown/Up). */
+	/** The back key: a showing dialog is cancelled first, else the activity gets it (onKeyDown). */
 	public Device back() {
 		act(new Runnable() {
 			public void run() {

@@ -445,8 +445,8 @@ public class EditUserInfoActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * Sends only the id, birth date, time, time zone, coordinates and gender, copied into a fresh User,
-	 * rather than the whole profile.
+	 * Sends only the id, birth date, time, time zone, coordinates and gender, copied into a fresh
+	 * User, rather than the whole profile.
 	 */
 	class InfoSetTask extends AsyncTask<String, Void, com.velritor.xingli.utils.Result<Void>> {
 

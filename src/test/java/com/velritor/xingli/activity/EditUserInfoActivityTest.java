@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** Birth date, time, time zone and place [B4], and the one change a day. */
+/** Birth date, time, time zone and place [B4], the one change a day, and a place picked first. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
 
@@ -86,5 +86,14 @@ public class EditUserInfoActivityTest {
 		device.tap("rl_cons").tap("rl_out_time");
 		device.current(EditUserInfoActivity.class);
 		assertEquals("今天已经修改过星座星座属性了，请明天再来吧！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void placeMustBePickedOnTheMapFirst() {
+		ProfileUser.signUp();
+		Device device = new Device().launch();
+		device.tap("rl_home_me").tap("ll_acc").tap("rl_cons").tap("rl_out_address").tap("btn_ok");
+		device.current(SelectUserAddActivity.class);
+		assertEquals("请先在地图上选择出生地", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,13 +1,13 @@
 /*
  * Stands in for the device that runs the app: under Robolectric it starts activities as Android
  * does when the app asks (startActivity, startActivityForResult, finish with a result, back),
- * keeps them in a stack, idles the main looper until the app's background work has answered,
- * and takes a person's actions: tap, type, back, screen, shot. The app ends its process with
- * System.exit in places; the device takes that as the process ending and, as Android does, goes
- * on with the activity already started, or stops when none is. ActivityManager tells the app what
- * the device runs: the app's process while it has screens or services (its push process, which
- * delivers tapped notifications, always), and the tasks on top (the app's, bottom and top screen,
- * while it has screens; then the home screen's).
+ * keeps them in a stack, idles the main looper until the app's background work (AsyncTasks, image
+ * loads) has answered, and takes a person's actions: tap, type, back, screen, shot. The app ends
+ * its process with System.exit in places; the device takes that as the process ending and, as
+ * Android does, goes on with the activity already started, or stops when none is. ActivityManager
+ * tells the app what the device runs: the app's process while it has screens or services (its push
+ * process, which delivers tapped notifications, always), and the tasks on top (the app's, bottom
+ * and top screen, while it has screens; then the home screen's).
  */
 package xinglihost;
 
@@ -45,6 +45,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import cn.trinea.android.common.service.impl.ImageCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -309,7 +311,7 @@ public class Device {
 				processEnded();
 			}
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || ImageCache.isLoading();
 			quiet = busy ? 0 : quiet + 1;
 			try {
 				Thread.sleep(20);

@@ -546,6 +546,10 @@ final class Accounts {
 			}
 		} else if (cat.equals("1") || cat.equals("0")) {
 			m = s.message(me.id, to, cat, cmd, clue, content, true);
+			if (to.equals("593548")) {
+				// 意见反馈 answers feedback at once, unread, as an official account (cat 0).
+				s.message(to, me.id, "0", "", "", "收到你的反馈，谢谢！我们会尽快处理。", true);
+			}
 		} else {
 			throw new Fail("1057", "cat参数暂不支持");
 		}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velritor.xingli.Accounts;
 import com.velritor.xingli.R;
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.comm.UserService;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** Unread polling [J3]: SystemMsgService, started by the home, fills the badges from new messages. */
+/** Unread polling [J3]: SystemMsgService, started by the home, fills the badges from new messages and alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadPollingTest {
 
@@ -48,14 +49,29 @@ public class UnreadPollingTest {
 
 		Device device = new Device().launch();
 		HomeIndicatorActivity home = device.current(HomeIndicatorActivity.class);
-		View friends = home.findViewById(R.id.iv_dot_red_f);
-		for (long end = System.currentTimeMillis() + 15000; !friends.isShown() && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(friends.isShown());
+		assertTrue(polled(home.findViewById(R.id.iv_dot_red_f)));
 		assertTrue(home.findViewById(R.id.iv_dot_red_me).isShown());
 		device.tap("rl_home_me");
 		assertEquals("1", ((TextView) device.find("tv_showCount_notice")).getText().toString());
+	}
+
+	@Test
+	public void theFeedbackTeamsReplyLightsTheSettingsRows() throws Exception {
+		User me = Accounts.register("小星", "me@example.com");
+		Device device = Accounts.launch(me, "me@example.com").tap("rl_home_me").tap("rl_set").tap("rl_opinion");
+		device.type("et_comment", "希望加个夜间模式").tap("btn_send").back().back();
+		assertTrue(polled(device.current(HomeIndicatorActivity.class).findViewById(R.id.ll_showCount_set)));
+		assertEquals("1", ((TextView) device.find("tv_showCount_set")).getText().toString());
+		device.tap("rl_set");
+		assertEquals("1", ((TextView) device.find("tv_showCount")).getText().toString());
+	}
+
+	/** Lets SystemMsgService's polling thread (every 10 s) answer until view shows, up to 15 s. */
+	private static boolean polled(View view) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 15000; !view.isShown() && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return view.isShown();
 	}
 }

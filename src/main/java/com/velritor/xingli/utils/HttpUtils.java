@@ -79,15 +79,8 @@ public class HttpUtils {
             }
         } catch (HttpClientException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-            try {
-                jsonObject.put(SUCCESS, false);
-            }catch(JSONException e1){
-                //ignore
-            }
         }
 
         return jsonObject;
@@ -133,16 +126,9 @@ public class HttpUtils {
         } catch (HttpClientException e) {
             e.printStackTrace();
             Log.d(TAG,"HttpClientException");
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
             Log.d(TAG,"JSONException");
-        } catch (IOException e) {
-            e.printStackTrace();
-            try {
-                jsonObject.put(SUCCESS, false);
-            }catch(JSONException e1){
-                //ignore
-            }
         }
 
         return jsonObject;

@@ -91,10 +91,7 @@ public class SelectUserAddActivity extends Activity {
 
 	/** Same wording as EditUserInfoActivity: 东经/西经 then 北纬/南纬, degrees and minutes. */
 	private void showPlace() {
-		ConvertLatlng convert = new ConvertLatlng();
-		String lg = convert.convertToSexagesimal(longitude);
-		String la = convert.convertToSexagesimal(latitude);
-		tv_place.setText((longitude > 0 ? "东经" : "西经") + lg + "'" + (latitude > 0 ? "北纬" : "南纬") + la + "'");
+		tv_place.setText(new ConvertLatlng().placeLabel(longitude, latitude));
 	}
 
 	@Override

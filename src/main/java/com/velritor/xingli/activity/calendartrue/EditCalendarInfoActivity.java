@@ -108,11 +108,7 @@ public class EditCalendarInfoActivity extends Activity implements View.OnClickLi
 		tv_birthtime.setText(StringUtils.isBlank(user.getBirthtm()) ? "请选择" : user.getBirthtm());
 		tv_timezone.setText(timezoneLabel(user.getBirthtz()));
 		if (hasPlace()) {
-			ConvertLatlng convert = new ConvertLatlng();
-			String lg = convert.convertToSexagesimal(user.getBirthlg());
-			String la = convert.convertToSexagesimal(user.getBirthla());
-			tv_birthplace.setText((user.getBirthlg() > 0 ? "东经" : "西经") + lg + "'"
-					+ (user.getBirthla() > 0 ? "北纬" : "南纬") + la + "'");
+			tv_birthplace.setText(new ConvertLatlng().placeLabel(user.getBirthlg(), user.getBirthla()));
 		} else {
 			tv_birthplace.setText("请选择");
 		}
@@ -228,7 +224,7 @@ public class EditCalendarInfoActivity extends Activity implements View.OnClickLi
 	}
 
 	/** "8" → "+08区", "-5" → "-05区": the labels of SelectTimezoneDialog. */
-	static String timezoneLabel(String birthtz) {
+	public static String timezoneLabel(String birthtz) {
 		int tz = 8;
 		try {
 			tz = (int) Math.round(Double.parseDouble(birthtz.trim()));
@@ -239,7 +235,7 @@ public class EditCalendarInfoActivity extends Activity implements View.OnClickLi
 	}
 
 	/** "+08区" → "8": the whole-hour form birthtz is stored in. */
-	static String timezoneValue(String label) {
+	public static String timezoneValue(String label) {
 		try {
 			return String.valueOf(Integer.parseInt(label.replace("区", "").replace("+", "").trim()));
 		} catch (NumberFormatException e) {
@@ -248,7 +244,7 @@ public class EditCalendarInfoActivity extends Activity implements View.OnClickLi
 	}
 
 	/** "GMT+08:00" as the astrology endpoints take it. */
-	static String gmt(String birthtz) {
+	public static String gmt(String birthtz) {
 		int tz = Integer.parseInt(timezoneValue(timezoneLabel(birthtz)));
 		return "GMT" + (tz < 0 ? "-" : "+") + String.format(Locale.CHINA, "%02d", Math.abs(tz)) + ":00";
 	}

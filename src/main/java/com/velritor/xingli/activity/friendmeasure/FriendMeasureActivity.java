@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingli.R;
+import com.velritor.xingli.activity.calendartrue.EditCalendarInfoActivity;
 import com.velritor.xingli.comm.ConsService;
 import com.velritor.xingli.comm.UserService;
 import com.velritor.xingli.model.Astro;
@@ -34,7 +35,6 @@ import com.velritor.xingli.utils.Result;
 import com.velritor.xingli.utils.StringUtils;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -143,13 +143,9 @@ public class FriendMeasureActivity extends Activity implements View.OnClickListe
 		} else {
 			tv_birth.setText(user.getBirthdt() + " " + hourMinute(user.getBirthtm()));
 		}
-		tv_timezone.setText(timezoneLabel(user.getBirthtz()));
+		tv_timezone.setText(EditCalendarInfoActivity.timezoneLabel(user.getBirthtz()));
 		if (hasPlace()) {
-			ConvertLatlng convert = new ConvertLatlng();
-			String slg = convert.convertToSexagesimal(user.getBirthlg());
-			String sla = convert.convertToSexagesimal(user.getBirthla());
-			tv_place.setText((user.getBirthlg() > 0 ? "东经" : "西经") + slg + "'"
-					+ (user.getBirthla() > 0 ? "北纬" : "南纬") + sla + "'");
+			tv_place.setText(new ConvertLatlng().placeLabel(user.getBirthlg(), user.getBirthla()));
 		} else {
 			tv_place.setText("请选择");
 		}
@@ -227,10 +223,10 @@ public class FriendMeasureActivity extends Activity implements View.OnClickListe
 					new SelectTimezoneDialog.PriorityListener() {
 						@Override
 						public void refreshPriorityUI(String priority) {
-							user.setBirthtz(timezoneValue(priority));
+							user.setBirthtz(EditCalendarInfoActivity.timezoneValue(priority));
 							showData();
 						}
-					}, timezoneLabel(user.getBirthtz()));
+					}, EditCalendarInfoActivity.timezoneLabel(user.getBirthtz()));
 			zoneDialog.getWindow().setGravity(Gravity.BOTTOM);
 			zoneDialog.show();
 			break;
@@ -303,32 +299,6 @@ public class FriendMeasureActivity extends Activity implements View.OnClickListe
 	private static String hourMinute(String time) {
 		String[] t = time.split(":");
 		return t.length > 2 ? t[0] + ":" + t[1] : time;
-	}
-
-	/** "8" → "+08区", "-5" → "-05区": the labels of SelectTimezoneDialog. */
-	private static String timezoneLabel(String birthtz) {
-		int tz = 8;
-		try {
-			tz = (int) Math.round(Double.parseDouble(birthtz.trim()));
-		} catch (Exception e) {
-			// keeps +8
-		}
-		return (tz < 0 ? "-" : "+") + String.format(Locale.CHINA, "%02d", Math.abs(tz)) + "区";
-	}
-
-	/** "+08区" → "8": the whole-hour form birthtz is stored in. */
-	private static String timezoneValue(String label) {
-		try {
-			return String.valueOf(Integer.parseInt(label.replace("区", "").replace("+", "").trim()));
-		} catch (NumberFormatException e) {
-			return "8";
-		}
-	}
-
-	/** "GMT+08:00" as the astrology endpoints take it. */
-	private static String gmt(String birthtz) {
-		int tz = Integer.parseInt(timezoneValue(timezoneLabel(birthtz)));
-		return "GMT" + (tz < 0 ? "-" : "+") + String.format(Locale.CHINA, "%02d", Math.abs(tz)) + ":00";
 	}
 
 	private void dismissLoading() {
@@ -406,7 +376,7 @@ public class FriendMeasureActivity extends Activity implements View.OnClickListe
 		@Override
 		protected Result<Astro> doInBackground(String... params) {
 			String date = user.getBirthdt() + " " + user.getBirthtm();
-			String timezone = gmt(user.getBirthtz());
+			String timezone = EditCalendarInfoActivity.gmt(user.getBirthtz());
 			String longitude = String.valueOf(user.getBirthlg());
 			String latitude = String.valueOf(user.getBirthla());
 			Result<Constellation> cons = ConsService.getRealCons(date, timezone, longitude, latitude);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
@@ -95,7 +96,9 @@ public class IndicatorUserFragmentTest {
 		device.tap("ll_good").current(CreateMessageActivity.class);
 	}
 
+	/** Native graphics: the fortune card is drawn, saved and read back as the post's thumbnail. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void fortuneSharesToTheBoardAndToTheShareSheet() {
 		System.setProperty("xingli.share.SinaWeibo.id", "9001");
 		System.setProperty("xingli.share.SinaWeibo.name", "微博小星");

@@ -2,7 +2,9 @@
  * Stands in for the device that runs the app: under Robolectric it starts activities as Android
  * does when the app asks (startActivity, startActivityForResult, finish with a result, back),
  * keeps them in a stack, idles the main looper until the app's background work (AsyncTasks, image
- * loads) has answered, and takes a person's actions: tap, type, back, screen, shot. The app ends
+ * loads) has answered, and takes a person's actions: tap, drag, type, enter, back, screen, wait,
+ * shot, and what a phone gives its user (a picture from the gallery or camera, the phone book, a
+ * tapped push, the network going and coming, the clock's minute tick). The app ends
  * its process with System.exit in places; the device takes that as the process ending and, as
  * Android does, goes on with the activity already started, or stops when none is. ActivityManager
  * tells the app what the device runs: the app's process while it has screens or services (its push
@@ -17,17 +19,28 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -35,6 +48,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -48,13 +63,20 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.trinea.android.common.service.impl.ImageCache;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 
@@ -81,15 +103,33 @@ public class Device {
 		}
 	}
 
+	/** A request of the app's for a result that no screen of its own takes (a picture, say). */
+	private static class Request {
+		final Screen screen;
+		final Intent intent;
+
+		Request(Screen screen, Intent intent) {
+			this.screen = screen;
+			this.intent = intent;
+		}
+	}
+
 	private final Deque<Screen> stack = new ArrayDeque<Screen>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private boolean ended;
 	private int toastsSeen;
+	private int notificationsSeen;
 	private final List<Intent> outside = new ArrayList<Intent>();
+	private final List<Request> waiting = new ArrayList<Request>();
+	/** The views the last screen listed, numbered from 1: a NAME of #N is the N-th. */
+	private final List<View> listed = new ArrayList<View>();
 
 	public Device() {
 		trapExit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+		connectivity(true);
 		report();
 	}
 
@@ -207,8 +247,190 @@ public class Device {
 		return this;
 	}
 
+	/**
+	 * A finger put down in the middle of the view, moved by (dx, dy) pixels in steps of at most 12
+	 * pixels, 10 ms apart, and lifted; the window routes it as it routes a touch.
+	 */
+	public Device drag(String name, final int dx, final int dy) {
+		final View view = find(name);
+		act(new Runnable() {
+			public void run() {
+				View root = view.getRootView();
+				int[] at = new int[2];
+				view.getLocationInWindow(at);
+				float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+				int steps = Math.max(10, (Math.max(Math.abs(dx), Math.abs(dy)) + 11) / 12);
+				long down = SystemClock.uptimeMillis();
+				touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+				for (int i = 1; i <= steps; i++) {
+					touch(root, down, down + i * 10, MotionEvent.ACTION_MOVE, x + Math.round((float) dx * i / steps),
+							y + Math.round((float) dy * i / steps));
+				}
+				touch(root, down, down + steps * 10, MotionEvent.ACTION_UP, x + dx, y + dy);
+			}
+		});
+		return this;
+	}
+
+	private static void touch(View root, long down, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The keyboard's action key (done, search...) on the field with that name. */
+	public Device enter(String name) {
+		final View view = find(name);
+		if (!(view instanceof EditText)) {
+			throw new AssertionError(name + " is no text field");
+		}
+		act(new Runnable() {
+			public void run() {
+				int action = ((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+				((EditText) view).onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_DONE);
+			}
+		});
+		return this;
+	}
+
+	/**
+	 * Answers the app's waiting request for a picture as the phone's gallery or camera would, with
+	 * the picture file, then the crop that follows with that picture cut to the asked shape.
+	 */
+	public Device pick(File picture) {
+		Request request = waitingFor(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
+				"com.android.camera.action.CROP");
+		if (request == null) {
+			throw new AssertionError("no request for a picture is waiting");
+		}
+		final Intent result = new Intent();
+		String action = request.intent.getAction();
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+			Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out != null) {
+				try {
+					Files.copy(picture.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+			} else {
+				result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
+			}
+		} else if (!"com.android.camera.action.CROP".equals(action)) {
+			result.setData(Uri.fromFile(picture));
+		} else {
+			result.putExtra("data", crop(request.intent));
+		}
+		answer(request, Activity.RESULT_OK, result);
+		if (!"com.android.camera.action.CROP".equals(action) && waitingFor("com.android.camera.action.CROP") != null) {
+			pick(picture);
+		}
+		return this;
+	}
+
+	/** The crop screen's work: the picture of the intent's file Uri cut to aspectX:aspectY and scaled to outputX x outputY. */
+	private static Bitmap crop(Intent intent) {
+		Bitmap source = BitmapFactory.decodeFile(intent.getData().getPath());
+		if (source == null) {
+			throw new AssertionError("no picture at " + intent.getData());
+		}
+		int ax = intent.getIntExtra("aspectX", 0), ay = intent.getIntExtra("aspectY", 0);
+		int w = source.getWidth(), h = source.getHeight();
+		if (ax > 0 && ay > 0) {
+			w = Math.min(w, h * ax / ay);
+			h = Math.min(h, w * ay / ax);
+		}
+		Bitmap cut = Bitmap.createBitmap(source, (source.getWidth() - w) / 2, (source.getHeight() - h) / 2, w, h);
+		int ox = intent.getIntExtra("outputX", 0), oy = intent.getIntExtra("outputY", 0);
+		return ox > 0 && oy > 0 ? Bitmap.createScaledBitmap(cut, ox, oy, true) : cut;
+	}
+
+	/** The latest waiting request with one of the actions, or null. */
+	private Request waitingFor(String... actions) {
+		for (int i = waiting.size() - 1; i >= 0; i--) {
+			if (java.util.Arrays.asList(actions).contains(waiting.get(i).intent.getAction())) {
+				return waiting.get(i);
+			}
+		}
+		return null;
+	}
+
+	private void answer(final Request request, final int resultCode, final Intent result) {
+		waiting.remove(request);
+		act(new Runnable() {
+			public void run() {
+				shadowOf(request.screen.activity()).receiveResult(request.intent, resultCode, result);
+			}
+		});
+	}
+
+	/** The user taps a push notification with these extras: the app's click handler on PushAgent gets it. */
+	public Device push(final Map<String, String> extras) {
+		return act(new Runnable() {
+			public void run() {
+				PushAgent.getInstance(app).deliverNotificationClick(app, new UMessage(extras));
+			}
+		});
+	}
+
+	/** The network is lost or comes back: the system's connectivity broadcast. */
+	public Device network(final boolean connected) {
+		return act(new Runnable() {
+			public void run() {
+				connectivity(connected);
+			}
+		});
+	}
+
+	/** Sets the network's state and broadcasts it, sticky as the system's is: a receiver registered later gets it too. */
+	private void connectivity(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** The system's minute tick. */
+	public Device tick() {
+		return act(new Runnable() {
+			public void run() {
+				app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			}
+		});
+	}
+
+	/** Lets the app run for that long (its pollers and threads), its clock going with the wall's. */
+	public Device waitFor(long millis) {
+		long last = System.currentTimeMillis(), end = last + millis;
+		while (System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(Math.min(50, Math.max(1, end - System.currentTimeMillis())));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			final long now = System.currentTimeMillis(), passed = now - last;
+			last = now;
+			run(new Runnable() {
+				public void run() {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
+				}
+			});
+		}
+		settle();
+		return this;
+	}
+
 	/** Runs an action on the app as a person's would be, then lets the app answer. */
 	public Device act(Runnable action) {
+		run(action);
+		settle();
+		return this;
+	}
+
+	/** Runs an action on the app, taking a System.exit in it as the process ending. */
+	private void run(Runnable action) {
 		try {
 			action.run();
 		} catch (RuntimeException e) {
@@ -217,8 +439,6 @@ public class Device {
 			}
 			processEnded();
 		}
-		settle();
-		return this;
 	}
 
 	/** The resumed activity and the texts it shows, one a line, with the id names of their views. */
@@ -233,6 +453,14 @@ public class Device {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
+		List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		for (int i = Math.min(notificationsSeen, notifications.size()); i < notifications.size(); i++) {
+			out.append("  notification: ").append(notifications.get(i).extras.getCharSequence(Notification.EXTRA_TITLE))
+					.append(": ").append(notifications.get(i).extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+		}
+		notificationsSeen = notifications.size();
+		listed.clear();
 		dump(top.getWindow().getDecorView(), out);
 		Dialog dialog = showingDialog();
 		if (dialog != null && dialog.getWindow() != null) {
@@ -412,6 +640,9 @@ public class Device {
 		if (component == null) {
 			System.out.println("device: no screen for " + intent);
 			outside.add(intent);
+			if (requestCode >= 0 && !stack.isEmpty()) {
+				waiting.add(new Request(stack.peek(), intent));
+			}
 			return;
 		}
 		Class<? extends Activity> cls;
@@ -486,7 +717,8 @@ public class Device {
 		}
 	}
 
-	private void close(Screen screen) {
+	private void close(final Screen screen) {
+		waiting.removeIf(request -> request.screen == screen);
 		try {
 			screen.controller.pause().stop().destroy();
 		} catch (RuntimeException e) {
@@ -512,6 +744,7 @@ public class Device {
 		}
 		services.clear();
 		stack.clear();
+		waiting.clear();
 		System.out.println("device: the app's process ended");
 		if (pending == null) {
 			ended = true;
@@ -534,8 +767,18 @@ public class Device {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	/** The view with that id name, or else whose shown text or hint is that name (in a showing dialog or popup first). */
+	/**
+	 * The view with that id name, or else whose shown text or hint is that name (in a showing
+	 * dialog or popup first); #N is the N-th view the last screen listed.
+	 */
 	public View find(String name) {
+		if (name.matches("#\\d+")) {
+			int n = Integer.parseInt(name.substring(1));
+			if (n < 1 || n > listed.size() || !listed.get(n - 1).isShown()) {
+				throw new AssertionError("no view " + name + " on\n" + screen());
+			}
+			return listed.get(n - 1);
+		}
 		List<View> roots = new ArrayList<View>();
 		Dialog dialog = showingDialog();
 		if (dialog != null && dialog.getWindow() != null) {
@@ -631,11 +874,10 @@ public class Device {
 				text = "(" + tv.getHint() + ")";
 			}
 			if (!text.isEmpty()) {
-				out.append("  ").append(idName(view)).append(view.getClass().getSimpleName()).append(": ")
-						.append(text.replace('\n', ' ')).append('\n');
+				list(view, out).append(": ").append(text.replace('\n', ' ')).append('\n');
 			}
-		} else if (view.getId() != View.NO_ID && (view.isClickable() || view.hasOnClickListeners())) {
-			out.append("  ").append(idName(view)).append(view.getClass().getSimpleName()).append('\n');
+		} else if (view.isClickable() || view.hasOnClickListeners() || touched(view)) {
+			list(view, out).append('\n');
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
@@ -643,6 +885,19 @@ public class Device {
 				dump(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** True if the app listens to the view's touches (a dial to turn, a page to swipe). */
+	private static boolean touched(View view) {
+		Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+		return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+	}
+
+	/** Numbers the view as the next one listed and writes its number, id name and class. */
+	private StringBuilder list(View view, StringBuilder out) {
+		listed.add(view);
+		return out.append("  #").append(listed.size()).append(' ').append(idName(view))
+				.append(view.getClass().getSimpleName());
 	}
 
 	private String idName(View view) {

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.umeng.message.PushAgent;
 import com.velritor.xingli.TestServer;
@@ -51,12 +49,12 @@ public class FortuneNotificationTest {
 	public void atNineOnceADayItNotifiesAndOpensTheFortuneTab() {
 		Device device = signedInHome();
 		clockAt(9);
-		tick();
+		device.tick();
 		Notification notification = notifications().getNotification(MyNotification.FORTUNE_ID);
 		assertEquals("快来看看今天的运势吧", notification.extras.getString(Notification.EXTRA_TEXT));
 
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		tick();
+		device.tick();
 		assertEquals(0, notifications().size());
 
 		device.tap("rl_home_me");
@@ -67,9 +65,9 @@ public class FortuneNotificationTest {
 
 	@Test
 	public void beforeNineNothingIsNotified() {
-		signedInHome();
+		Device device = signedInHome();
 		clockAt(8);
-		tick();
+		device.tick();
 		assertNull(notifications().getNotification(MyNotification.FORTUNE_ID));
 	}
 
@@ -94,12 +92,6 @@ public class FortuneNotificationTest {
 		int minutes = hour * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+",
 				Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
-	}
-
-	/** The system's minute tick. */
-	private void tick() {
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ShadowNotificationManager notifications() {

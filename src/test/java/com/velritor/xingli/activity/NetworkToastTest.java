@@ -1,14 +1,9 @@
 package com.velritor.xingli.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.activity.homeindex.HomeIndicatorActivity;
@@ -21,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
@@ -44,24 +38,15 @@ public class NetworkToastTest {
 		LocalUserService.storeUmail("xiaoxing@example.com");
 		LocalUserService.storeUpassword("secret1");
 		app.getSharedPreferences("velritor_guide", Context.MODE_PRIVATE).edit().putString("isGuide", "false").commit();
-		new Device().launch().current(HomeIndicatorActivity.class);
+		Device device = new Device().launch();
+		device.current(HomeIndicatorActivity.class);
 
-		network(true);
+		device.network(true);
 		int toasts = ShadowToast.shownToastCount();
-		network(false);
+		device.network(false);
 		assertEquals("已经断开网络", ShadowToast.getTextOfLatestToast());
-		network(true);
+		device.network(true);
 		assertEquals("已经连接网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
-	}
-
-	/** The system's broadcast of a (dis)connected network. */
-	private void network(boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -35,13 +35,10 @@ public class EditCalendarInfoActivityTest {
 	@Rule
 	public TestServer server = new TestServer();
 
-	private static void turn(Device device, final String wheel, final int index) {
-		final WheelView view = (WheelView) device.find(wheel);
-		device.act(new Runnable() {
-			public void run() {
-				view.setCurrentItem(index);
-			}
-		});
+	/** Drags the wheel a row's height for each row between its item and the index, as a finger turns it. */
+	private static void turn(Device device, String wheel, int index) {
+		WheelView view = (WheelView) device.find(wheel);
+		device.drag(wheel, 0, (view.getCurrentItem() - index) * (view.getHeight() / view.getVisibleItems()));
 	}
 
 	@Test

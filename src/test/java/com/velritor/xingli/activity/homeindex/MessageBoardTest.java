@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +27,9 @@ import com.velritor.xingli.model.User;
 import com.velritor.xingli.tool.LocalUserService;
 import com.velritor.xingli.ui.refresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
@@ -251,20 +251,19 @@ public class MessageBoardTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPostCarriesAPickedPhoto() throws Exception {
 		Device device = board();
 		device.tap("iv_create");
 		device.type("et_content", "今晚的星空");
 		device.tap("tv_add_photo");
 		device.tap("btn_pick_photo");
-		final CreateMessageActivity create = device.current(CreateMessageActivity.class);
-		final Uri picked = Uri.parse("content://media/external/images/media/1");
-		device.act(() -> shadowOf(create).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"),
-				Activity.RESULT_OK, new Intent().setData(picked)));
-		final Bitmap cropped = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-		device.act(() -> shadowOf(create).receiveResult(
-				new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*"),
-				Activity.RESULT_OK, new Intent().putExtra("data", cropped)));
+		File picture = File.createTempFile("sky", ".png");
+		picture.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		device.pick(picture);
 		device.tap("topbar_right_textview");
 
 		device.current(HomeIndicatorActivity.class);

@@ -2,26 +2,19 @@ package com.velritor.xingli.activity.homeindex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.velritor.xingli.Accounts;
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.activity.NewFriendTalkActivity;
 import com.velritor.xingli.model.User;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
@@ -33,40 +26,9 @@ public class UserListShowActivityTest {
 	@Rule
 	public TestServer server = new TestServer();
 
-	/** The phone book: name and number rows, as the contacts provider answers a Phone query. */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] {"老同学", "13800138000", 0, 1});
-			c.addRow(new Object[] {"妈妈", "13900139000", 0, 2});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+	@After
+	public void forgetThePhoneBook() {
+		System.clearProperty("xingli.contacts");
 	}
 
 	private static Device newFriends(User me, String mail) {
@@ -78,7 +40,7 @@ public class UserListShowActivityTest {
 		Accounts.register("星友", "star@example.com");
 		Accounts.bindMobile("13800138000");
 		User me = Accounts.register("小星", "me@example.com");
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+		System.setProperty("xingli.contacts", "老同学=13800138000,妈妈=13900139000");
 		Device device = newFriends(me, "me@example.com").tap("通讯录好友");
 		device.current(UserListShowActivity.class);
 		device.find("星友");
@@ -100,13 +62,7 @@ public class UserListShowActivityTest {
 	public void searchByNameFindsTheUser() {
 		Accounts.register("星友", "star@example.com");
 		User me = Accounts.register("小星", "me@example.com");
-		Device device = newFriends(me, "me@example.com").type("et_search", "星友");
-		final EditText search = (EditText) device.find("et_search");
-		device.act(new Runnable() {
-			public void run() {
-				search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-			}
-		});
+		Device device = newFriends(me, "me@example.com").type("et_search", "星友").enter("et_search");
 		device.current(SearchUserNextActivity.class);
 		device.tap("星友").current(UserDetailsActivity.class);
 	}

@@ -59,7 +59,7 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
        	 if(MyUtils.isExited(context))
        		 startMsgStarLanguageActivity(cat, senderid, url);
        	  else
-       		 startChatActivity(senderid);
+       		 startChatActivity(senderid, cat.equals("0"));
          }else if(cat.equals("102")){
         	if(MyUtils.isExited(context))
       		 startMsgStarLanguageActivity(cat, senderid, url);
@@ -69,7 +69,7 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
        	 if(MyUtils.isExited(context))
        		 startMsgStarLanguageActivity(cat, senderid, url);
        	  else
-       		 startChatActivity(senderid);
+       		 startChatActivity(senderid, cat.equals("0"));
          }
 	}
 	private void startBlog2Activity(String cat){
@@ -170,7 +170,7 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
 	 * 启动聊天界面界面
 	 * @param senderid
 	 */
-	private void startChatActivity(String senderid){
+	private void startChatActivity(String senderid, boolean isOfficial){
 		// If the user is already on ChatShowActivity, no second copy is started, even when
 		// senderid differs.
 		if(!getRunningActivityName().equals(
@@ -179,7 +179,7 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
     	   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		   intent.putExtra("senderid", senderid);
 		   intent.putExtra("backType",0);
-		   intent.putExtra("isOfficial",true);
+		   intent.putExtra("isOfficial",isOfficial);
 		   context.startActivity(intent);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.velritor.xingli.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+import com.velritor.xingli.Accounts;
 import com.velritor.xingli.R;
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.activity.homeindex.ChatShowActivity;
@@ -42,11 +44,15 @@ public class PushClickTest {
 	@Test
 	public void whileTheAppRunsEachPushOpensItsScreen() {
 		String sender = signedIn();
+		User friend = Accounts.register("星友", "star@example.com");
+		assertTrue(UserService.sendMsgServer(LocalUserService.getUid(), "1", "1", "", "", "在吗").isSuccess());
 		Device device = new Device().launch();
 		device.current(HomeIndicatorActivity.class);
 
-		tap(device, "msg", "1", sender);
-		assertEquals("星小研", title(device.current(ChatShowActivity.class)));
+		// A friend's message (cat 1) opens the chat with that friend, which shows it.
+		tap(device, "msg", "1", friend.getId());
+		assertEquals("星友", title(device.current(ChatShowActivity.class)));
+		device.find("在吗");
 		tap(device, "msg", "102", sender);
 		assertEquals("新的好友", title(device.current(UserListShowActivity.class)));
 		tap(device, "blog", "0", null);

@@ -2182,8 +2182,8 @@ public class IndicatorUserFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
-		// 111 and 2525 reload the user and the ad list. initView runs again and appends to the tab
-		// lists.
+		// 111 and 2525 reload the user, the ad list and the fortune. initView runs again and appends
+		// to the tab lists.
 		case 111:
 		case 2525:
 			//刷新数据
@@ -2200,6 +2200,7 @@ public class IndicatorUserFragment extends Fragment implements OnClickListener {
 			date = LogicCorres.getStringDateShort();
 			dateLong = LogicCorres.getStringDateLong();
 			new DailyKnowSuddenListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new NewDailyKnowListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			break;
 		// 898 matches the request code used when the star opens the list, so returning from there

@@ -1,6 +1,7 @@
 package com.velritor.xingli.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,10 @@ public class MeInfoSetActivityTest {
 		device.current(NicknameSetActivity.class);
 		device.type("et_nickname", "星星").tap("btn_sure");
 		assertEquals("星星", shown(device, R.id.tv_acc));
+		// Back home, the fortune tab has reloaded with the new name, and its loading dialog is gone.
+		device.back().tap("ly_btn_1");
+		assertFalse(device.screen(), device.screen().contains("加载中"));
+		assertEquals("星星", ((TextView) device.find("tv_acc")).getText().toString());
 		assertEquals("星星", shown(openProfile(), R.id.tv_acc));
 	}
 

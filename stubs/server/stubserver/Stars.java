@@ -14,6 +14,7 @@ import static stubserver.XingliServer.o;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -121,16 +122,18 @@ final class Stars {
 
 	// ---- /survey/predictable/owner/singlecurrentoriented/list.do ----
 
-	/** cat 1 daily sentences and lucky things, 2 scores, 0 almanac, 3/4/5 week/month/year, for curdt. */
+	/** cat 1 sentences and lucky things of the hour of curtm, 2 scores, 0 almanac, 3/4/5 week/month/year, for curdt. */
 	private Object current(Req r) throws Exception {
 		int sign = sunOf(r.me);
 		String date = r.p("curdt", XingliServer.today());
+		String time = r.p("curtm", null);
+		int hour = time == null ? LocalTime.now().getHour() : Math.floorMod((int) Sky.num(time.split(":")[0], 0), 24);
 		JSONArray out = new JSONArray();
 		List<String> cats = r.ps("cat");
 		for (String cat : cats.isEmpty() ? List.of("1") : cats) {
 			switch (cat) {
 				case "0" -> out.put(almanac(sign, date));
-				case "1" -> out.put(daily(sign, date));
+				case "1" -> out.put(daily(sign, date, hour));
 				case "2" -> scores(sign, date, out);
 				case "3", "4", "5" -> out.put(period(sign, Integer.parseInt(cat)));
 				default -> out.put(item("90" + cat, Sky.h(cat) % 10, "运势", fill(Sky.pick(Sky.GENERAL, sign, date, cat), sign), 1,
@@ -140,21 +143,29 @@ final class Stars {
 		return o("questions", out);
 	}
 
-	/** sentence_10..50 (two candidates each), cons_logo and the lucky things of a sign on a date. */
-	private static JSONObject daily(int sign, String date) throws Exception {
+	/**
+	 * sentence_10..50 (two candidates each), cons_logo and the lucky things of a sign at an hour of a
+	 * date: each pick of the day moves on by the hour, so no two hours of a day read the same.
+	 */
+	private static JSONObject daily(int sign, String date, int hour) throws Exception {
 		String[][] banks = {Sky.GENERAL, Sky.LOVE, Sky.WORK, Sky.MONEY, Sky.ADVICE};
 		JSONArray tips = new JSONArray();
 		for (int k = 0; k < banks.length; k++) {
 			for (int j = 0; j < 2; j++) {
-				tips.put(tip("sentence_" + (k + 1) * 10, fill(Sky.pick(banks[k], sign, date, k, j), sign), 50));
+				tips.put(tip("sentence_" + (k + 1) * 10, fill(at(banks[k], hour, sign, date, k, j), sign), 50));
 			}
 		}
 		tips.put(tip("cons_logo", IMG + "cons/" + Sky.EN[sign] + ".png", 10));
-		tips.put(tip("lucky_object", Sky.pick(Sky.OBJECTS, sign, date, "object"), 10));
-		tips.put(tip("lucky_number", Sky.h(sign, date, "number") % 10, 10));
-		tips.put(tip("lucky_color", Sky.pick(Sky.COLORS, sign, date, "color"), 10));
-		tips.put(tip("lucky_direction", Sky.pick(Sky.DIRECTIONS, sign, date, "direction"), 10));
+		tips.put(tip("lucky_object", at(Sky.OBJECTS, hour, sign, date, "object"), 10));
+		tips.put(tip("lucky_number", (Sky.h(sign, date, "number") % 10 + hour) % 10, 10));
+		tips.put(tip("lucky_color", at(Sky.COLORS, hour, sign, date, "color"), 10));
+		tips.put(tip("lucky_direction", at(Sky.DIRECTIONS, hour, sign, date, "direction"), 10));
 		return item("1" + sign, 1, "forecast", Sky.CN[sign] + " " + date, 1, tips);
+	}
+
+	/** The entry of bank that seed picks, moved on by shift. */
+	private static String at(String[] bank, int shift, Object... seed) {
+		return bank[(Sky.h(seed) % bank.length + shift) % bank.length];
 	}
 
 	/** ptlove/ptcareer/ptwealth: result is the 1..10 score of the sign on the date. */
@@ -216,7 +227,7 @@ final class Stars {
 				}
 				case "3" -> {
 					String day = r.p("start", date).substring(0, Math.min(10, r.p("start", date).length()));
-					out.put(daily(sign, day));
+					out.put(daily(sign, day, 0));
 					scores(sign, day, out);
 				}
 				case "4" -> {

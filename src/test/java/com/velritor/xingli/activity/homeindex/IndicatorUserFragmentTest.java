@@ -70,6 +70,12 @@ public class IndicatorUserFragmentTest {
 		final WheelView wheel = (WheelView) device.find("timezone");
 		device.act(() -> wheel.setCurrentItem(7)).tap("btn_ok");
 		assertEquals("7点 实时运势", text(device, "tv_b"));
+		String seven = text(device, "tv_context");
+		device.tap("tv_b");
+		final WheelView later = (WheelView) device.find("timezone");
+		device.act(() -> later.setCurrentItem(8)).tap("btn_ok");
+		assertEquals("8点 实时运势", text(device, "tv_b"));
+		assertNotEquals(seven, text(device, "tv_context"));
 
 		final ViewGroup scroll = (ViewGroup) device.find("rs_item");
 		device.act(() -> pullUp(scroll));

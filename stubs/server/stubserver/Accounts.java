@@ -573,7 +573,10 @@ final class Accounts {
 		return found;
 	}
 
-	/** Messages to me of a cat; read "0" = unread only, "1" = read only, "" = all. Requests newest first. */
+	/**
+	 * Messages to me of a cat, newest first (the app walks each batch from last to first); read "0" =
+	 * unread only, "1" = read only, "" = all.
+	 */
 	private Object msgList(Req r) throws Exception {
 		String cat = r.p("cat", null), cmd = r.p("cmd", ""), read = r.p("read", "");
 		List<Msg> l = new ArrayList<>();
@@ -583,9 +586,7 @@ final class Accounts {
 				l.add(m);
 			}
 		}
-		if ("102".equals(cat)) {
-			Collections.reverse(l);
-		}
+		Collections.reverse(l);
 		JSONArray arr = new JSONArray();
 		for (Msg m : XingliServer.page(l, r, 20)) {
 			arr.put(s.msgJson(m, r.me));

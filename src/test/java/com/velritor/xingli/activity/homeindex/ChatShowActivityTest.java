@@ -36,6 +36,7 @@ public class ChatShowActivityTest {
 		Accounts.signIn("star@example.com");
 		assertTrue(UserService.sendMsgServer(me.getId(), "1", "102", "1", "", "").isSuccess());
 		assertTrue(UserService.sendMsgServer(me.getId(), "1", "1", "", "", "在吗").isSuccess());
+		assertTrue(UserService.sendMsgServer(me.getId(), "1", "1", "", "", "晚上一起看星星").isSuccess());
 
 		Device device = Accounts.launch(me, "me@example.com").tap("ly_btn_3").tap("私信");
 		device.current(ChatShowActivity.class);
@@ -46,7 +47,8 @@ public class ChatShowActivityTest {
 		ChatDatabaseManager chats = new ChatDatabaseManager(RuntimeEnvironment.getApplication());
 		List<Chat> kept = chats.queryforId(star.getId());
 		chats.closeDB();
-		assertEquals(2, kept.size());
+		assertEquals(3, kept.size());
+		assertEquals("在吗 晚上一起看星星", kept.get(0).getContent() + " " + kept.get(1).getContent());
 		// Leaving the chat ends its poll, which would otherwise go on into the next test.
 		device.back();
 		assertEquals(0, UserService.getUserMsgList("1", "1", "", "0", "0", "10").getReturnObj().size());

@@ -378,11 +378,11 @@ final class Accounts {
 
 	// ---- relations ----
 
-	/** Users other than me and my friends (and not the official accounts), in storage order. */
+	/** Users other than me and my friends (and not the official accounts or stars), in storage order. */
 	private List<User> strangers(User me) {
 		List<User> l = new ArrayList<>();
 		for (User u : s.users.values()) {
-			if (u != me && !u.official && !me.friends.contains(u.id)) {
+			if (u != me && !u.unlisted() && !me.friends.contains(u.id)) {
 				l.add(u);
 			}
 		}
@@ -419,7 +419,7 @@ final class Accounts {
 		List<User> l = new ArrayList<>();
 		for (User u : s.users.values()) {
 			double w = Sky.weights(XingliServer.chart(u))[cons];
-			if (u != r.me && !u.official && (max <= 0 ? w <= 0 : w > min && w <= max)) {
+			if (u != r.me && !u.unlisted() && (max <= 0 ? w <= 0 : w > min && w <= max)) {
 				l.add(u);
 			}
 		}
@@ -436,7 +436,7 @@ final class Accounts {
 		for (User u : s.users.values()) {
 			double[] there = XingliServer.place(u);
 			double d = distance(here, there);
-			if (u != r.me && !u.official && d >= min && d < max) {
+			if (u != r.me && !u.unlisted() && d >= min && d < max) {
 				l.add(u);
 				km.put(u, d);
 			}
@@ -484,8 +484,9 @@ final class Accounts {
 	// ---- messages ----
 
 	/**
-	 * cat 1 chat, cat 0 to or from an official account, cat 102 friend requests: cmd 0 ask, 1 accept
-	 * (clueid = the request's id), 2 refuse, 3 delete the friendship.
+	 * cat 1 chat, cat 0 to or from an official account, cat 102 friend requests: cmd 0 ask (a star that is
+	 * no official account accepts at once), 1 accept (clueid = the request's id), 2 refuse, 3 delete the
+	 * friendship.
 	 */
 	private Object send(Req r) throws Exception {
 		User me = r.me;
@@ -513,19 +514,16 @@ final class Accounts {
 					if (m == null) {
 						m = s.message(me.id, to, "102", "0", "", content, true);
 					}
+					if (!other.official && other.roles.contains("8")) {
+						accept(other, me, m, "", "");
+					}
 				}
 				case "1" -> {
 					Msg ask = request(other, me, clue);
 					if (ask == null && !me.friends.contains(to)) {
 						throw new Fail("1059", "线索不存在");
 					}
-					if (ask != null) {
-						ask.read = true;
-					}
-					me.friends.add(to);
-					other.friends.add(me.id);
-					m = s.message(me.id, to, "102", "1", ask == null ? clue : ask.id,
-							content.isEmpty() ? me.get("acc") + "接受了你的好友请求" : content, true);
+					m = accept(me, other, ask, clue, content);
 				}
 				case "2" -> {
 					Msg ask = request(other, me, clue);
@@ -555,6 +553,17 @@ final class Accounts {
 		}
 		m.prod = r.p("prod", "1");
 		return o("msg", s.msgJson(m, me));
+	}
+
+	/** by takes the request ask of asker (none: the one of id clue): they become friends, and asker gets the answer. */
+	private Msg accept(User by, User asker, Msg ask, String clue, String content) {
+		if (ask != null) {
+			ask.read = true;
+		}
+		by.friends.add(asker.id);
+		asker.friends.add(by.id);
+		return s.message(by.id, asker.id, "102", "1", ask == null ? clue : ask.id,
+				content.isEmpty() ? by.get("acc") + "接受了你的好友请求" : content, true);
 	}
 
 	/** The friend request from -> to with id clue, or else the latest unanswered one; null if none. */

@@ -144,6 +144,11 @@ public final class XingliServer {
 		String get(String k) {
 			return f.get(k);
 		}
+
+		/** The official accounts and the stars (these have their own list) stay out of the people lists. */
+		boolean unlisted() {
+			return official || roles.contains("8");
+		}
 	}
 
 	static final class Blog {
@@ -193,19 +198,26 @@ public final class XingliServer {
 		official("47710", "占星骰子", "2014-07-21");
 		official("517277", "星历运营", "2014-10-30");
 		official("593548", "意见反馈", "2015-01-12");
+		// Stars (role 8) to follow from 所有小星; unlike 星小研, each takes a follow request at once (Accounts.send).
+		account("8001", "林星河", "1986-03-21", "8");
+		account("8002", "周一帆", "1993-08-30", "8");
 		new Accounts(this);
 		new Blogs(this);
 		new Stars(this);
 	}
 
 	private void official(String id, String acc, String birthdt, String... roles) {
+		account(id, acc, birthdt, roles).official = true;
+	}
+
+	private User account(String id, String acc, String birthdt, String... roles) {
 		User u = new User(id);
-		u.official = true;
 		u.f.put("acc", acc);
 		u.f.put("gender", "1");
 		u.f.put("birthdt", birthdt);
 		u.roles.addAll(Arrays.asList(roles));
 		users.put(id, u);
+		return u;
 	}
 
 	public static XingliServer start(int port) {

@@ -1,7 +1,10 @@
 package com.velritor.xingli.activity.friend;
 
+import static org.junit.Assert.assertFalse;
+
 import com.velritor.xingli.Accounts;
 import com.velritor.xingli.TestServer;
+import com.velritor.xingli.activity.NewFriendTalkActivity;
 import com.velritor.xingli.activity.homeindex.UserDetailsActivity;
 import com.velritor.xingli.model.User;
 
@@ -12,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** The stars [D11]: mine (none followed yet) and all, from the friends tab's 明星好友 row. */
+/** The stars [D11]: mine (none followed yet) and all, from the friends tab's 明星好友 row; a star followed from all is mine. */
 @RunWith(RobolectricTestRunner.class)
 public class StarFriendsActivityTest {
 
@@ -26,6 +29,9 @@ public class StarFriendsActivityTest {
 		device.current(StarFriendsActivity.class);
 		device.find("暂无明星好友");
 		device.tap("tv_allstar");
-		device.tap("星小研").current(UserDetailsActivity.class);
+		device.tap("林星河").current(UserDetailsActivity.class);
+		device.tap("加为好友").current(NewFriendTalkActivity.class);
+		device.tap("btn_sure").back().back().tap("明星好友").current(StarFriendsActivity.class);
+		assertFalse(device.screen(), device.screen().contains("暂无明星好友"));
 	}
 }

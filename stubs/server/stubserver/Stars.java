@@ -43,10 +43,8 @@ final class Stars {
 			"你会记得朋友随口说过的小事吗？", "遇到分歧时，你会先让步吗？", "你相信第一眼的感觉吗？", "做决定前你会列出利弊吗？",
 			"你会偷偷关注前任的动态吗？", "你更愿意把钱花在旅行上吗？", "压力大的时候你会大吃一顿吗？", "你会把秘密告诉最好的朋友吗？",
 			"你觉得自己比看起来更敏感吗？"};
-	private static final String[] DECISIONS = {"今天要不要主动联系TA？", "这周适合换个新发型吗？", "要不要报名那个一直想学的课程？",
-			"周末是出门还是宅家？", "该不该把想法告诉上司？"};
-	private static final String[] ANSWERS = {"去吧，{s}今天的勇气会被回应。", "再等等，时机还差一点。", "可以，但先做好准备。",
-			"跟着直觉走，{s}的直觉今天很准。", "不急，先听听朋友的意见。"};
+	/** The places of the three largest signs in the composition analysis (cat 2). */
+	private static final String[] RANKS = {"这是你身上最多的星座成分。", "它是你的第二种底色。", "它给你添了第三种颜色。"};
 	private static final String[] SECTIONS = {"整体运势", "爱情运势", "事业运势", "财富运势", "健康提醒"};
 	private static final String[] HOUSE = {"自我", "财富", "沟通", "家庭", "恋爱", "工作", "伴侣", "转变", "远行", "事业", "朋友", "内心"};
 	private static final String[] DICE_CAT = {"这件事", "感情上", "事业上", "财务上"};
@@ -219,12 +217,7 @@ final class Stars {
 						out.put(question(i));
 					}
 				}
-				case "2" -> {
-					for (int i = 0; i < 3; i++) {
-						String q = DECISIONS[(Sky.h(sign, date, "decision") + i) % DECISIONS.length];
-						out.put(item("2" + i, 2, q, fill(Sky.pick(ANSWERS, sign, date, q), sign), 3 - i, new JSONArray()));
-					}
-				}
+				case "2" -> composition(me, out);
 				case "3" -> {
 					String day = r.p("start", date).substring(0, Math.min(10, r.p("start", date).length()));
 					out.put(daily(sign, day, 0));
@@ -258,6 +251,31 @@ final class Stars {
 			}
 		}
 		return o("questions", out);
+	}
+
+	/**
+	 * The analysis of my sign composition: the three signs of the largest weights in my chart, largest
+	 * first, each with its share, the chart points in it and what it gives.
+	 */
+	private static void composition(User me, JSONArray out) throws Exception {
+		double[] p = XingliServer.chart(me), w = Sky.weights(p), pers = Sky.pers(w);
+		List<Integer> signs = new ArrayList<>();
+		for (int sign = 0; sign < 12; sign++) {
+			signs.add(sign);
+		}
+		signs.sort(Comparator.comparingDouble(sign -> -w[sign]));
+		for (int i = 0; i < RANKS.length && w[signs.get(i)] > 0; i++) {
+			int sign = signs.get(i);
+			List<String> points = new ArrayList<>();
+			for (int k = 0; k < p.length; k++) {
+				if (Sky.sign(p[k]) == sign) {
+					points.add(Sky.POINT_CN[k]);
+				}
+			}
+			out.put(item("2" + i, 2, Sky.CN[sign] + "成分 " + pers[sign] + "%", "你的" + String.join("、", points) + "落在" + Sky.CN[sign]
+					+ "，" + RANKS[i] + Sky.TRAIT[sign] + String.join("、", Sky.KEYS[sign]) + "，都是" + Sky.CN[sign] + "留在你身上的印记。", 3 - i,
+					new JSONArray()));
+		}
 	}
 
 	/**

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import xinglihost.Device;
 
 /**
- * Onboarding [A6]: after sign-up the birth data is filled in, saved, and the sign composition shown;
- * saving asks for what is missing.
+ * Onboarding [A6]: after sign-up the birth data is filled in, saved, and the sign composition shown
+ * with its analysis (the largest sign first); saving asks for what is missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditCalendarInfoActivityTest {
@@ -83,6 +83,9 @@ public class EditCalendarInfoActivityTest {
 		assertEquals("金牛座", ((TextView) guide.findViewById(R.id.tv_show05)).getText().toString());
 		device.tap("开始了解");
 		device.current(GuideConsListActivity.class);
+		device.tap("ll_gotoresoult").current(CalendarResolutionShowActivity.class);
+		assertEquals("金牛座成分 33.1%", ((TextView) device.find("tv_content_title")).getText().toString());
+		device.tap("rl_back").current(GuideConsListActivity.class);
 		device.tap("进入首页");
 		device.current(HomeIndicatorActivity.class);
 		User saved = UserService.getUserInfo(LocalUserService.getUserInfo().getId()).getReturnObj();

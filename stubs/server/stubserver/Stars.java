@@ -14,6 +14,7 @@ import static stubserver.XingliServer.o;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -42,10 +43,8 @@ final class Stars {
 			"你会记得朋友随口说过的小事吗？", "遇到分歧时，你会先让步吗？", "你相信第一眼的感觉吗？", "做决定前你会列出利弊吗？",
 			"你会偷偷关注前任的动态吗？", "你更愿意把钱花在旅行上吗？", "压力大的时候你会大吃一顿吗？", "你会把秘密告诉最好的朋友吗？",
 			"你觉得自己比看起来更敏感吗？"};
-	private static final String[] DECISIONS = {"今天要不要主动联系TA？", "这周适合换个新发型吗？", "要不要报名那个一直想学的课程？",
-			"周末是出门还是宅家？", "该不该把想法告诉上司？"};
-	private static final String[] ANSWERS = {"去吧，{s}今天的勇气会被回应。", "再等等，时机还差一点。", "可以，但先做好准备。",
-			"跟着直觉走，{s}的直觉今天很准。", "不急，先听听朋友的意见。"};
+	/** The places of the three largest signs in the composition analysis (cat 2). */
+	private static final String[] RANKS = {"这是你身上最多的星座成分。", "它是你的第二种底色。", "它给你添了第三种颜色。"};
 	private static final String[] SECTIONS = {"整体运势", "爱情运势", "事业运势", "财富运势", "健康提醒"};
 	private static final String[] HOUSE = {"自我", "财富", "沟通", "家庭", "恋爱", "工作", "伴侣", "转变", "远行", "事业", "朋友", "内心"};
 	private static final String[] DICE_CAT = {"这件事", "感情上", "事业上", "财务上"};
@@ -121,16 +120,18 @@ final class Stars {
 
 	// ---- /survey/predictable/owner/singlecurrentoriented/list.do ----
 
-	/** cat 1 daily sentences and lucky things, 2 scores, 0 almanac, 3/4/5 week/month/year, for curdt. */
+	/** cat 1 sentences and lucky things of the hour of curtm, 2 scores, 0 almanac, 3/4/5 week/month/year, for curdt. */
 	private Object current(Req r) throws Exception {
 		int sign = sunOf(r.me);
 		String date = r.p("curdt", XingliServer.today());
+		String time = r.p("curtm", null);
+		int hour = time == null ? LocalTime.now().getHour() : Math.floorMod((int) Sky.num(time.split(":")[0], 0), 24);
 		JSONArray out = new JSONArray();
 		List<String> cats = r.ps("cat");
 		for (String cat : cats.isEmpty() ? List.of("1") : cats) {
 			switch (cat) {
 				case "0" -> out.put(almanac(sign, date));
-				case "1" -> out.put(daily(sign, date));
+				case "1" -> out.put(daily(sign, date, hour));
 				case "2" -> scores(sign, date, out);
 				case "3", "4", "5" -> out.put(period(sign, Integer.parseInt(cat)));
 				default -> out.put(item("90" + cat, Sky.h(cat) % 10, "运势", fill(Sky.pick(Sky.GENERAL, sign, date, cat), sign), 1,
@@ -140,21 +141,29 @@ final class Stars {
 		return o("questions", out);
 	}
 
-	/** sentence_10..50 (two candidates each), cons_logo and the lucky things of a sign on a date. */
-	private static JSONObject daily(int sign, String date) throws Exception {
+	/**
+	 * sentence_10..50 (two candidates each), cons_logo and the lucky things of a sign at an hour of a
+	 * date: each pick of the day moves on by the hour, so no two hours of a day read the same.
+	 */
+	private static JSONObject daily(int sign, String date, int hour) throws Exception {
 		String[][] banks = {Sky.GENERAL, Sky.LOVE, Sky.WORK, Sky.MONEY, Sky.ADVICE};
 		JSONArray tips = new JSONArray();
 		for (int k = 0; k < banks.length; k++) {
 			for (int j = 0; j < 2; j++) {
-				tips.put(tip("sentence_" + (k + 1) * 10, fill(Sky.pick(banks[k], sign, date, k, j), sign), 50));
+				tips.put(tip("sentence_" + (k + 1) * 10, fill(at(banks[k], hour, sign, date, k, j), sign), 50));
 			}
 		}
 		tips.put(tip("cons_logo", IMG + "cons/" + Sky.EN[sign] + ".png", 10));
-		tips.put(tip("lucky_object", Sky.pick(Sky.OBJECTS, sign, date, "object"), 10));
-		tips.put(tip("lucky_number", Sky.h(sign, date, "number") % 10, 10));
-		tips.put(tip("lucky_color", Sky.pick(Sky.COLORS, sign, date, "color"), 10));
-		tips.put(tip("lucky_direction", Sky.pick(Sky.DIRECTIONS, sign, date, "direction"), 10));
+		tips.put(tip("lucky_object", at(Sky.OBJECTS, hour, sign, date, "object"), 10));
+		tips.put(tip("lucky_number", (Sky.h(sign, date, "number") % 10 + hour) % 10, 10));
+		tips.put(tip("lucky_color", at(Sky.COLORS, hour, sign, date, "color"), 10));
+		tips.put(tip("lucky_direction", at(Sky.DIRECTIONS, hour, sign, date, "direction"), 10));
 		return item("1" + sign, 1, "forecast", Sky.CN[sign] + " " + date, 1, tips);
+	}
+
+	/** The entry of bank that seed picks, moved on by shift. */
+	private static String at(String[] bank, int shift, Object... seed) {
+		return bank[(Sky.h(seed) % bank.length + shift) % bank.length];
 	}
 
 	/** ptlove/ptcareer/ptwealth: result is the 1..10 score of the sign on the date. */
@@ -208,15 +217,10 @@ final class Stars {
 						out.put(question(i));
 					}
 				}
-				case "2" -> {
-					for (int i = 0; i < 3; i++) {
-						String q = DECISIONS[(Sky.h(sign, date, "decision") + i) % DECISIONS.length];
-						out.put(item("2" + i, 2, q, fill(Sky.pick(ANSWERS, sign, date, q), sign), 3 - i, new JSONArray()));
-					}
-				}
+				case "2" -> composition(me, out);
 				case "3" -> {
 					String day = r.p("start", date).substring(0, Math.min(10, r.p("start", date).length()));
-					out.put(daily(sign, day));
+					out.put(daily(sign, day, 0));
 					scores(sign, day, out);
 				}
 				case "4" -> {
@@ -247,6 +251,31 @@ final class Stars {
 			}
 		}
 		return o("questions", out);
+	}
+
+	/**
+	 * The analysis of my sign composition: the three signs of the largest weights in my chart, largest
+	 * first, each with its share, the chart points in it and what it gives.
+	 */
+	private static void composition(User me, JSONArray out) throws Exception {
+		double[] p = XingliServer.chart(me), w = Sky.weights(p), pers = Sky.pers(w);
+		List<Integer> signs = new ArrayList<>();
+		for (int sign = 0; sign < 12; sign++) {
+			signs.add(sign);
+		}
+		signs.sort(Comparator.comparingDouble(sign -> -w[sign]));
+		for (int i = 0; i < RANKS.length && w[signs.get(i)] > 0; i++) {
+			int sign = signs.get(i);
+			List<String> points = new ArrayList<>();
+			for (int k = 0; k < p.length; k++) {
+				if (Sky.sign(p[k]) == sign) {
+					points.add(Sky.POINT_CN[k]);
+				}
+			}
+			out.put(item("2" + i, 2, Sky.CN[sign] + "成分 " + pers[sign] + "%", "你的" + String.join("、", points) + "落在" + Sky.CN[sign]
+					+ "，" + RANKS[i] + Sky.TRAIT[sign] + String.join("、", Sky.KEYS[sign]) + "，都是" + Sky.CN[sign] + "留在你身上的印记。", 3 - i,
+					new JSONArray()));
+		}
 	}
 
 	/**

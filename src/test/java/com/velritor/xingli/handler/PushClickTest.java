@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 import com.velritor.xingli.Accounts;
 import com.velritor.xingli.R;
 import com.velritor.xingli.TestServer;
@@ -91,18 +89,14 @@ public class PushClickTest {
 
 	/** The user taps a push notification carrying these extras. */
 	private void tap(Device device, String flag, String cat, String senderid) {
-		final Map<String, String> extra = new HashMap<String, String>();
+		Map<String, String> extra = new HashMap<String, String>();
 		extra.put("flag", flag);
 		extra.put("cat", cat);
 		extra.put("prod", "2");
 		if (senderid != null) {
 			extra.put("senderid", senderid);
 		}
-		device.act(new Runnable() {
-			public void run() {
-				PushAgent.getInstance(app).deliverNotificationClick(app, new UMessage(extra));
-			}
-		});
+		device.push(extra);
 	}
 
 	private static String title(android.app.Activity screen) {

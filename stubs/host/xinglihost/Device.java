@@ -48,12 +48,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -113,6 +115,9 @@ public class Device {
 			this.intent = intent;
 		}
 	}
+
+	/** The crop screen's action, which the system names in no constant. */
+	private static final String CROP = "com.android.camera.action.CROP";
 
 	private final Deque<Screen> stack = new ArrayDeque<Screen>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
@@ -298,8 +303,7 @@ public class Device {
 	 * the picture file, then the crop that follows with that picture cut to the asked shape.
 	 */
 	public Device pick(File picture) {
-		Request request = waitingFor(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
-				"com.android.camera.action.CROP");
+		Request request = waitingFor(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE, CROP);
 		if (request == null) {
 			throw new AssertionError("no request for a picture is waiting");
 		}
@@ -310,19 +314,19 @@ public class Device {
 			if (out != null) {
 				try {
 					Files.copy(picture.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-				} catch (java.io.IOException e) {
+				} catch (IOException e) {
 					throw new IllegalStateException(e);
 				}
 			} else {
 				result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
 			}
-		} else if (!"com.android.camera.action.CROP".equals(action)) {
+		} else if (!CROP.equals(action)) {
 			result.setData(Uri.fromFile(picture));
 		} else {
 			result.putExtra("data", crop(request.intent));
 		}
-		answer(request, Activity.RESULT_OK, result);
-		if (!"com.android.camera.action.CROP".equals(action) && waitingFor("com.android.camera.action.CROP") != null) {
+		answer(request, result);
+		if (!CROP.equals(action) && waitingFor(CROP) != null) {
 			pick(picture);
 		}
 		return this;
@@ -348,18 +352,19 @@ public class Device {
 	/** The latest waiting request with one of the actions, or null. */
 	private Request waitingFor(String... actions) {
 		for (int i = waiting.size() - 1; i >= 0; i--) {
-			if (java.util.Arrays.asList(actions).contains(waiting.get(i).intent.getAction())) {
+			if (Arrays.asList(actions).contains(waiting.get(i).intent.getAction())) {
 				return waiting.get(i);
 			}
 		}
 		return null;
 	}
 
-	private void answer(final Request request, final int resultCode, final Intent result) {
+	/** The request's screen gets its result, as when the other app finishes. */
+	private void answer(final Request request, final Intent result) {
 		waiting.remove(request);
 		act(new Runnable() {
 			public void run() {
-				shadowOf(request.screen.activity()).receiveResult(request.intent, resultCode, result);
+				shadowOf(request.screen.activity()).receiveResult(request.intent, Activity.RESULT_OK, result);
 			}
 		});
 	}

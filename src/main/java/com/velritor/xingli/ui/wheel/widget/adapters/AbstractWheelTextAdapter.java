@@ -51,7 +51,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		view.setTextColor(DEFAULT_TEXT_COLOR);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
-		view.setSingleLine(true);
+		view.setMaxLines(1);
 		view.setEllipsize(TextUtils.TruncateAt.END);
 		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
 				context.getResources().getDisplayMetrics());

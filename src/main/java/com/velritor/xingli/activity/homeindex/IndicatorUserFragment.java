@@ -638,7 +638,7 @@ public class IndicatorUserFragment extends Fragment implements OnClickListener {
 												dateLong = date+" "+time+":00:00";
 												new NewDailyKnowListTask().execute();
 											}
-										},selb[0]+"点");
+										},Integer.parseInt(selb[0])+"点");
 										actionDialog.getWindow().setGravity(Gravity.BOTTOM);
 										actionDialog.show();
 									}
@@ -1928,7 +1928,7 @@ public class IndicatorUserFragment extends Fragment implements OnClickListener {
 										dateLong = date+" "+time+":00:00";
 										new NewDailyKnowListTask().execute();
 									}
-								},selb[0]+"点");
+								},Integer.parseInt(selb[0])+"点");
 								actionDialog.getWindow().setGravity(Gravity.BOTTOM);
 								actionDialog.show();
 							}

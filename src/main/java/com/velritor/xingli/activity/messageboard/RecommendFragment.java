@@ -450,10 +450,10 @@ public class RecommendFragment extends Fragment {
 					lv_info.onRefreshComplete();
 					
 				}
-				// The empty notice is only ever made visible here, never hidden again after later
-				// results.
 				if(bloglist.size()<=0){
 					showNoList();
+				} else {
+					tv_no_list.setVisibility(View.GONE);
 				}
 			} else {
 				if (result.getMsg() != null && result.getMsg().length() > 0) {

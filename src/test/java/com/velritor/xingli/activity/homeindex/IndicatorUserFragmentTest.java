@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -21,8 +24,10 @@ import com.velritor.xingli.tool.LocalUserService;
 import com.velritor.xingli.ui.WheelView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,14 +49,20 @@ public class IndicatorUserFragmentTest {
 	@Rule
 	public TestServer server = new TestServer();
 
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@After
 	public void forgetShareAccount() {
 		System.clearProperty("xingli.share.SinaWeibo.id");
 		System.clearProperty("xingli.share.SinaWeibo.name");
+		TimeZone.setDefault(zone);
 	}
 
 	@Test
 	public void fortuneTabShowsDaysPeriodsHourAlmanacAndEarlierDays() {
+		// the clock at five, an hour the fortune shows as "05点"
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 5 - utcHour)));
 		Device device = signedIn();
 		assertTrue(text(device, "tv_context").startsWith("摩羯座"));
 		assertEquals(day(0), text(device, "tv_day"));
@@ -69,6 +80,8 @@ public class IndicatorUserFragmentTest {
 
 		device.tap("rl_today").tap("tv_b");
 		final WheelView wheel = (WheelView) device.find("timezone");
+		assertEquals("05点 实时运势", text(device, "tv_b"));
+		assertEquals(5, wheel.getCurrentItem());
 		device.act(() -> wheel.setCurrentItem(7)).tap("btn_ok");
 		assertEquals("7点 实时运势", text(device, "tv_b"));
 		String seven = text(device, "tv_context");
@@ -110,7 +123,8 @@ public class IndicatorUserFragmentTest {
 		System.setProperty("xingli.share.SinaWeibo.name", "微博小星");
 		Device device = signedIn();
 		device.tap("ll_good");
-		device.current(CreateMessageActivity.class);
+		Bitmap card = BitmapFactory.decodeFile(device.current(CreateMessageActivity.class).getIntent().getStringExtra("from_img"));
+		assertTrue(Color.red(card.getPixel(0, 0)) > 240);
 		assertEquals("今天我的运势好准......你们的呢？", text(device, "et_content"));
 		device.tap("topbar_right_textview");
 		List<Blog> posts = BlogService.getBlogListUser(LocalUserService.getUid(), "2", 0, 10, -1).getReturnObj();

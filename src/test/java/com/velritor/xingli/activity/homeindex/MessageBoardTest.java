@@ -138,12 +138,16 @@ public class MessageBoardTest {
 	@Test
 	public void myPostShowsInTheFeedAndUnderMyPosts() {
 		Device device = board();
+		assertTrue(device.screen().contains("[tv_no_list] TextView: 暂无推荐"));
 		device.tap("iv_create");
 		device.type("et_content", "今晚一起看星星");
 		device.tap("topbar_right_textview");
 
 		assertTrue(device.current(HomeIndicatorActivity.class) != null);
 		assertTrue(device.screen().contains("今晚一起看星星"));
+		assertFalse(device.screen().contains("暂无推荐"));
+		// a post without pictures keeps no room for them
+		assertEquals(0, ((View) device.current().findViewById(R.id.iv_image01).getParent()).getHeight());
 		device.tap("iv_menu");
 		device.tap("我的话题");
 		device.current(MessageBoardMineActivity.class);

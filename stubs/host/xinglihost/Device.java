@@ -6,10 +6,10 @@
  * shot, and what a phone gives its user (a picture from the gallery or camera, the phone book, a
  * tapped push, the network going and coming, the clock's minute tick). The app ends
  * its process with System.exit in places; the device takes that as the process ending and, as
- * Android does, goes on with the activity already started, or stops when none is. ActivityManager
- * tells the app what the device runs: the app's process while it has screens or services (its push
- * process, which delivers tapped notifications, always), and the tasks on top (the app's, bottom
- * and top screen, while it has screens; then the home screen's).
+ * Android does, goes on with the activity already started, or stops when none is (until launched
+ * again). ActivityManager tells the app what the device runs: the app's process while it has
+ * screens or services (its push process, which delivers tapped notifications, always), and the
+ * tasks on top (the app's, bottom and top screen, while it has screens; then the home screen's).
  */
 package xinglihost;
 
@@ -134,6 +134,8 @@ public class Device {
 		trapExit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+		// The framework's clock (a date picker's today, say) starts at the wall's time, as a phone's does.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		connectivity(true);
 		report();
 	}
@@ -171,7 +173,10 @@ public class Device {
 		}
 	}
 
-	/** Starts the manifest's launcher activity, as tapping the app's icon does. */
+	/**
+	 * Starts the manifest's launcher activity, as tapping the app's icon does; once the app has
+	 * ended, it opens again with what it stored.
+	 */
 	public Device launch() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(launch);
@@ -472,13 +477,23 @@ public class Device {
 			out.append("dialog ").append(dialog.getClass().getName()).append('\n');
 			dump(dialog.getWindow().getDecorView(), out);
 		}
+		PopupWindow popup = showingPopup();
+		if (popup != null) {
+			out.append("popup ").append(popup.getClass().getName()).append('\n');
+			dump(popup.getContentView(), out);
+		}
 		return out.toString();
 	}
 
-	/** A PNG of the top window (the showing dialog's, if one shows). */
+	/** A PNG of the top window (the showing dialog's or popup's, if one shows). */
 	public void shot(File file) throws Exception {
 		Dialog dialog = showingDialog();
+		PopupWindow popup = showingPopup();
+		if (dialog == null && popup == null && current() == null) {
+			throw new AssertionError("the app is not running");
+		}
 		View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView()
+				: popup != null ? popup.getContentView().getRootView()
 				: current().getWindow().getDecorView().getRootView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
@@ -772,6 +787,11 @@ public class Device {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	private PopupWindow showingPopup() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
 	/**
 	 * The view with that id name, or else whose shown text or hint is that name (in a showing
 	 * dialog or popup first); #N is the N-th view the last screen listed.
@@ -789,8 +809,8 @@ public class Device {
 		if (dialog != null && dialog.getWindow() != null) {
 			roots.add(dialog.getWindow().getDecorView());
 		}
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		PopupWindow popup = showingPopup();
+		if (popup != null) {
 			roots.add(popup.getContentView());
 		}
 		if (current() != null) {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class HostRun {
 
 	private static final String HELP = "actions: tap NAME | drag NAME DX DY | type NAME TEXT | enter NAME | back | pick FILE"
-			+ " | push KEY=VALUE ... | net off | net on | tick | wait SECONDS | screen | shot FILE | quit";
+			+ " | push KEY=VALUE ... | net off | net on | tick | wait SECONDS | screen | shot FILE | launch | quit";
 
 	@Test
 	public void run() throws Exception {
@@ -31,7 +31,7 @@ public class HostRun {
 		System.out.print(device.screen());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
-		while (!device.ended() && (line = in.readLine()) != null) {
+		while ((line = in.readLine()) != null) {
 			line = line.trim();
 			if (line.isEmpty()) {
 				continue;
@@ -84,6 +84,13 @@ public class HostRun {
 					device.shot(new File(rest));
 					System.out.println("shot " + rest);
 					break;
+				case "launch":
+					if (!device.ended()) {
+						System.out.println("the app is open");
+						continue;
+					}
+					device.launch();
+					break;
 				case "quit":
 					return;
 				default:
@@ -98,7 +105,9 @@ public class HostRun {
 				continue;
 			}
 			System.out.print(device.screen());
+			if (device.ended()) {
+				System.out.println("the app has ended (launch opens it again)");
+			}
 		}
-		System.out.println("the app has ended");
 	}
 }

@@ -67,6 +67,10 @@ public class LoginActivityTest {
 		device.type("et_name", "小星").type("et_pwd", "secret1").tap("btn_login");
 		device.current(HomeIndicatorActivity.class);
 		assertTrue(device.screen(), device.screen().contains("月亮"));
+		// the recommendations closed, backed out of and opened again, it signs in with what the login stored
+		device.back().back().back();
+		assertTrue(device.ended());
+		device.launch().current(HomeIndicatorActivity.class);
 	}
 
 	@Test

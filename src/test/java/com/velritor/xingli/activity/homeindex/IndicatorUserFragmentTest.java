@@ -52,7 +52,7 @@ public class IndicatorUserFragmentTest {
 	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
-	public void forgetShareAccount() {
+	public void forgetShareAccountAndClock() {
 		System.clearProperty("xingli.share.SinaWeibo.id");
 		System.clearProperty("xingli.share.SinaWeibo.name");
 		TimeZone.setDefault(zone);

@@ -87,7 +87,7 @@ public class FortuneNotificationTest {
 	}
 
 	/** Sets the clock the receiver reads (the default time zone) to half past the hour today. */
-	private void clockAt(int hour) {
+	public static void clockAt(int hour) {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		int minutes = hour * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+",

@@ -15,6 +15,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.velritor.xingli.TestServer;
+import com.velritor.xingli.activity.FortuneNotificationTest;
 import com.velritor.xingli.activity.messageboard.CreateMessageActivity;
 import com.velritor.xingli.model.Blog;
 import com.velritor.xingli.comm.BlogService;
@@ -24,7 +25,6 @@ import com.velritor.xingli.tool.LocalUserService;
 import com.velritor.xingli.ui.WheelView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -61,8 +61,7 @@ public class IndicatorUserFragmentTest {
 	@Test
 	public void fortuneTabShowsDaysPeriodsHourAlmanacAndEarlierDays() {
 		// the clock at five, an hour the fortune shows as "05点"
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 5 - utcHour)));
+		FortuneNotificationTest.clockAt(5);
 		Device device = signedIn();
 		assertTrue(text(device, "tv_context").startsWith("摩羯座"));
 		assertEquals(day(0), text(device, "tv_day"));

@@ -90,6 +90,7 @@ public class FortuneNotificationTest {
 	public static void clockAt(int hour) {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		int minutes = hour * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
+		minutes = (minutes + 36 * 60) % (24 * 60) - 12 * 60;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+",
 				Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
 	}

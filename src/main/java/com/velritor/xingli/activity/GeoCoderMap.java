@@ -140,8 +140,8 @@ public class GeoCoderMap extends Activity implements OnGetGeoCoderResultListener
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// A scan span of 300000 ms requests a new fix every 5 minutes. Each new fix overwrites the
-		// selected coordinates.
+		// A scan span of 300000 ms requests a new fix every 5 minutes. A fix sets the selected
+		// coordinates only while none are set.
 		option.setScanSpan(300000);
 		option.setAddrType("all");
 		mLocClient.setLocOption(option);
@@ -282,10 +282,11 @@ public class GeoCoderMap extends Activity implements OnGetGeoCoderResultListener
 				
 				
 			}
-			// This also runs after a tap or search. A later fix replaces the chosen point with the
-			// device position.
-			mLatitude = location.getLatitude();
-			mLongitude = location.getLongitude();
+			// The device position is used only while no point has been chosen yet.
+			if (mLatitude == 0.0 && mLongitude == 0.0) {
+				mLatitude = location.getLatitude();
+				mLongitude = location.getLongitude();
+			}
 		}
 
 		public void onReceivePoi(BDLocation poiLocation) {

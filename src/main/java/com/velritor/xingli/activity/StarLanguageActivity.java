@@ -439,6 +439,7 @@ public class StarLanguageActivity extends Activity{
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 				}
+				mHandler.sendEmptyMessage(2);
 			}
 		}
 	}
@@ -493,6 +494,8 @@ public class StarLanguageActivity extends Activity{
 					Intent intent = new Intent(StarLanguageActivity.this, LoginActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+				} else {
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}

@@ -51,8 +51,8 @@ public class AsDiceContentFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_asdice_content, container, false);
         initView();
-        // Marks the love tab on every new view but leaves choice_type alone, so after a rebuild
-        // the mark can disagree with a category chosen earlier.
+        // Marks the love tab on every new view and resets choice_type to match it.
+        choice_type = CHOICE_TYPE_LOVE;
         setupLine(R.id.love_textview);
         return view;
     }

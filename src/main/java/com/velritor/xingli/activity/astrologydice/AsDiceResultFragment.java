@@ -160,8 +160,8 @@ public class AsDiceResultFragment extends Fragment implements View.OnClickListen
 			}
 		}
 		// Falls back to the first sorted entry when there is no match or the match is empty. An
-		// empty list throws IndexOutOfBoundsException here.
-		if(content==null||content.length()<=0){
+		// empty list leaves the text empty.
+		if((content==null||content.length()<=0) && !list.isEmpty()){
 			content = list.get(0).getcontent();
 		}
 		tv_content_resp.setText(content);

@@ -505,6 +505,9 @@ public class AsDiceShakeFragment extends Fragment implements View.OnTouchListene
                     //判断是否是那三种类型中的一种
                     if (dicecmts.size() == 1) {
                         dicecmt = dicecmts.get(0);
+                        if (dicecmt != null && dicecmt.content != null) {
+                            content = dicecmt.content;
+                        }
                     } else {
                         for (int i = 0; i < dicecmts.size(); i++) {
                             if (dicecmts.get(i).cat.equals(AsDiceContentFragment.choice_type)) {
@@ -536,7 +539,9 @@ public class AsDiceShakeFragment extends Fragment implements View.OnTouchListene
                     // gives the result time to appear after the spin stops.
                     msg.what = 4;
                     msg.obj = dicecmt;
-                    ((AstrologicalDiceActivity) getActivity()).getHandler().sendMessageDelayed(msg, 1000);
+                    if (getActivity() != null) {
+                        ((AstrologicalDiceActivity) getActivity()).getHandler().sendMessageDelayed(msg, 1000);
+                    }
 
                 } else {
 
@@ -546,7 +551,9 @@ public class AsDiceShakeFragment extends Fragment implements View.OnTouchListene
                     // If no matches come back, the roll values themselves are passed on as the
                     // result.
                     msg.obj = localDicecmt;
-                    ((AstrologicalDiceActivity) getActivity()).getHandler().sendMessageDelayed(msg, 1000);
+                    if (getActivity() != null) {
+                        ((AstrologicalDiceActivity) getActivity()).getHandler().sendMessageDelayed(msg, 1000);
+                    }
                 }
 
                 // The second message is only sent after a successful lookup. It then triggers the

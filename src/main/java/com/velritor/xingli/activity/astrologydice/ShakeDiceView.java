@@ -130,6 +130,8 @@ public class ShakeDiceView extends ImageView{
 			// to follow size changes.
 			centerX=getWidth()/2;
 			centerY=getHeight()/2;
+			if(isRoate)
+			offsetArgs+=30f;
 			canvas.drawBitmap(changeBitmap(1), centerX+dice1x, centerY+dice1y, null);
 			canvas.drawBitmap(changeBitmap(2), centerX+dice2x, centerY+dice2y, null);
 			canvas.drawBitmap(changeBitmap(3), centerX+dice3x, centerY+dice3y, null);
@@ -150,9 +152,8 @@ public class ShakeDiceView extends ImageView{
 			matrix.setTranslate(centerX-handBitmap.getWidth()/2, centerY+dr);
 			matrix.preRotate(offsetArgs-90f, handBitmap.getWidth()/2, -dr);
 			canvas.drawBitmap(handBitmap, matrix, null);
-			// The angle advances on every draw, not only while rotating, so any redraw moves the
-			// hand one step. getHours and getOffset read the angle after this increment.
-			offsetArgs+=30f;
+			// The angle advances only while rotating, before drawing, so getHours and getOffset
+			// read the angle of the frame last drawn.
 			// While rotating, each frame schedules the next one. Calling setRoate(false) stops the
 			// loop after the current frame.
 			if(isRoate)

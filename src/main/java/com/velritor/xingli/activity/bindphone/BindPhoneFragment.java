@@ -186,7 +186,9 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 				User u = LocalUserService.getUserInfo();
 				u.setMobile(getMobile());
 				LocalUserService.storeUserInfo(u);
-				((BindPhoneActivity)getActivity()).getHandler().sendEmptyMessage(BindPhoneActivity.TYPE_BIND_PHONE_SUCCESS);
+				if(getActivity()!=null){
+					((BindPhoneActivity)getActivity()).getHandler().sendEmptyMessage(BindPhoneActivity.TYPE_BIND_PHONE_SUCCESS);
+				}
 			}else{
 				if(result.getMsg() !=null && result.getMsg().length()>0){
 					Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -260,12 +260,12 @@ public class CalendarCompActivity extends Activity{
 					mHandler.sendMessage(msgThree);
 					// Each bar runs on its own thread and stops once its width reaches pers[i] *
 					// scale + base. The width in length..length12 is only advanced on the UI
-					// thread by mHandler. The loop reads that value as the handler updates it, so
-					// the number of step messages sent depends on how fast the handler drains the
-					// queue. For example, at density 2.0, scale is 10px and speed is 2px. With
+					// thread by mHandler, by speed per step message. The loop counts the steps it
+					// sends, so exactly enough step messages are queued to reach the target.
+					// For example, at density 2.0, scale is 10px and speed is 2px. With
 					// pers[0] = 20 the target is 200px, so at least 100 steps are needed, taking
 					// at least 1s at 10ms per step.
-					while (length < (user.getConstellation().getPers()[0] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[0] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msg = new Message();
 						msg.what = 0;
@@ -290,7 +290,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 41;
 					mHandler.sendMessage(msgThree);
-					while (length2 < (user.getConstellation().getPers()[1] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[1] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgThird = new Message();
 						msgThird.what = 1;
@@ -313,7 +313,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 42;
 					mHandler.sendMessage(msgThree);
-					while (length3 < (user.getConstellation().getPers()[2] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[2] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgTwo = new Message();
 						msgTwo.what = 2;
@@ -336,7 +336,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 43;
 					mHandler.sendMessage(msgThree);
-					while (length4 < (user.getConstellation().getPers()[3] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[3] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgThird = new Message();
 						msgThird.what = 3;
@@ -359,7 +359,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgFive = new Message();
 					msgFive.what = 44;
 					mHandler.sendMessage(msgFive);
-					while (length5 < (user.getConstellation().getPers()[4] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[4] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgFour = new Message();
 						msgFour.what = 4;
@@ -382,7 +382,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 45;
 					mHandler.sendMessage(msgThree);
-					while (length6 < (user.getConstellation().getPers()[5] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[5] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgFifth = new Message();
 						msgFifth.what = 5;
@@ -405,7 +405,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 46;
 					mHandler.sendMessage(msgThree);
-					while (length7 < (user.getConstellation().getPers()[6] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[6] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgSixth = new Message();
 						msgSixth.what = 6;
@@ -428,7 +428,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 47;
 					mHandler.sendMessage(msgThree);
-					while (length8 < (user.getConstellation().getPers()[7] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[7] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgSeven = new Message();
 						msgSeven.what = 7;
@@ -451,7 +451,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 48;
 					mHandler.sendMessage(msgThree);
-					while (length9 < (user.getConstellation().getPers()[8] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[8] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgEight = new Message();
 						msgEight.what = 8;
@@ -474,7 +474,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 49;
 					mHandler.sendMessage(msgThree);
-					while (length10 < (user.getConstellation().getPers()[9] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[9] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgNine = new Message();
 						msgNine.what = 9;
@@ -497,7 +497,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 50;
 					mHandler.sendMessage(msgThree);
-					while (length11 < (user.getConstellation().getPers()[10] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[10] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgTen = new Message();
 						msgTen.what = 10;
@@ -520,7 +520,7 @@ public class CalendarCompActivity extends Activity{
 					Message msgThree = new Message();
 					msgThree.what = 51;
 					mHandler.sendMessage(msgThree);
-					while (length12 < (user.getConstellation().getPers()[11] * scale + base)){
+					for (int sent = 0; sent < (user.getConstellation().getPers()[11] * scale + base); sent += speed){
 						Thread.sleep(10);
 						Message msgThan = new Message();
 						msgThan.what = 11;

@@ -173,11 +173,15 @@ public class CalendarResolutionActivity extends Activity {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					pressX = event.getX();
+					moveX = pressX;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					moveX = event.getX();
 					break;
 				case MotionEvent.ACTION_UP:
+					if (btn_next == null) {
+						break;
+					}
 					// 判断滑动距离看是否超过某个位置
 					if (moveX - pressX > region) {
 						// Swipes count only while the next button is visible. It is hidden while

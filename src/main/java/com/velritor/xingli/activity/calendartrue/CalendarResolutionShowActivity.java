@@ -175,6 +175,7 @@ public class CalendarResolutionShowActivity extends Activity
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					pressX = event.getX();
+					moveX = pressX;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					moveX = event.getX();
@@ -196,7 +197,7 @@ public class CalendarResolutionShowActivity extends Activity
 							}
 						}
 					} else if (pressX - moveX > region) {
-						if (index < resolutionList.size() - 1) {
+						if (resolutionList != null && index < resolutionList.size() - 1) {
 							index++;
 							if (resolutionList != null && resolutionList.size() > 0) {
 								showResolution(1);
@@ -225,8 +226,8 @@ public class CalendarResolutionShowActivity extends Activity
 	 */
 	public void showResolution(int type) {
 		if (type == 0) {
-			tv_content_title.setText(resolutionList.get(index).gettitle());
-			tv_content_des.setText(resolutionList.get(index).getcontent());
+			tv_content_title.setText(replaceTitle(resolutionList.get(index).gettitle()));
+			tv_content_des.setText(replaceTitle(resolutionList.get(index).getcontent()));
 			
 			//add轮播点点
 			int size = resolutionList.size();
@@ -320,8 +321,8 @@ public class CalendarResolutionShowActivity extends Activity
 				resolutionList.clear();
 				resolutionList = result.getReturnObj();
 				ComparatorUser comp = new ComparatorUser();
-				Collections.sort(resolutionList, comp);
 				if (resolutionList != null && resolutionList.size() > 0) {
+					Collections.sort(resolutionList, comp);
 					showResolution(0);
 				}
 				

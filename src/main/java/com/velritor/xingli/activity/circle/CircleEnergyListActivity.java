@@ -56,7 +56,8 @@ public class CircleEnergyListActivity extends Activity {
 	int length12;
 	/**
 	 * Runs on the main thread because it is created there, so bar widths are changed only on the
-	 * UI thread. Codes 0 to 11 each grow one bar by speed pixels; the end codes 20 to 31 sent by
+	 * UI thread. Codes 0 to 11 each grow one bar by speed pixels while it is below its target;
+	 * the end codes 20 to 31 sent by
 	 * the workers match no case and are ignored.
 	 */
 	Handler mHandler = new Handler() {
@@ -65,62 +66,62 @@ public class CircleEnergyListActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				length += speed;
+				if (length < scale * showData[0] + base) length += speed;
 				iv_show01.setLayoutParams(new LayoutParams(base + length,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 1:
-				length2 += speed;
+				if (length2 < scale * showData[1] + base) length2 += speed;
 				iv_show02.setLayoutParams(new LayoutParams(base + length2,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 2:
-				length3 += speed;
+				if (length3 < scale * showData[2] + base) length3 += speed;
 				iv_show03.setLayoutParams(new LayoutParams(base + length3,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 3:
-				length4 += speed;
+				if (length4 < scale * showData[3] + base) length4 += speed;
 				iv_show04.setLayoutParams(new LayoutParams(base + length4,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 4:
-				length5 += speed;
+				if (length5 < scale * showData[4] + base) length5 += speed;
 				iv_show05.setLayoutParams(new LayoutParams(base + length5,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 5:
-				length6 += speed;
+				if (length6 < scale * showData[5] + base) length6 += speed;
 				iv_show06.setLayoutParams(new LayoutParams(base + length6,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 6:
-				length7 += speed;
+				if (length7 < scale * showData[6] + base) length7 += speed;
 				iv_show07.setLayoutParams(new LayoutParams(base + length7,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 7:
-				length8 += speed;
+				if (length8 < scale * showData[7] + base) length8 += speed;
 				iv_show08.setLayoutParams(new LayoutParams(base + length8,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 8:
-				length9 += speed;
+				if (length9 < scale * showData[8] + base) length9 += speed;
 				iv_show09.setLayoutParams(new LayoutParams(base + length9,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 9:
-				length10 += speed;
+				if (length10 < scale * showData[9] + base) length10 += speed;
 				iv_show10.setLayoutParams(new LayoutParams(base + length10,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 10:
-				length11 += speed;
+				if (length11 < scale * showData[10] + base) length11 += speed;
 				iv_show11.setLayoutParams(new LayoutParams(base + length11,
 						LayoutParams.MATCH_PARENT));
 				break;
 			case 11:
-				length12 += speed;
+				if (length12 < scale * showData[11] + base) length12 += speed;
 				iv_show12.setLayoutParams(new LayoutParams(base + length12,
 						LayoutParams.MATCH_PARENT));
 				break;

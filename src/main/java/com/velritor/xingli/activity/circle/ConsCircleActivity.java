@@ -216,6 +216,12 @@ public class ConsCircleActivity extends Activity {
 					adapter.notifyDataSetChanged();
 					lv_info.onRefreshComplete();
 				}
+			} else {
+				lv_info.onRefreshComplete();
+				if (result.getMsg() != null && result.getMsg().length() > 0) {
+					Toast.makeText(getApplicationContext(), result.getMsg(),
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
@@ -254,9 +260,15 @@ public class ConsCircleActivity extends Activity {
 				// Runs after the 102 rows are merged so that the 101 rows end up first of all.
 				new BlogListTopByTopicFirstTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, topic);
-			} else if (result.getMsg() != null && result.getMsg().length() > 0) {
-				Toast.makeText(getApplicationContext(), result.getMsg(),
-						Toast.LENGTH_SHORT).show();
+			} else {
+				adapter.clear();
+				adapter.addList(bloglist);
+				adapter.notifyDataSetChanged();
+				lv_info.onRefreshComplete();
+				if (result.getMsg() != null && result.getMsg().length() > 0) {
+					Toast.makeText(getApplicationContext(), result.getMsg(),
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}

@@ -678,8 +678,10 @@ public class FriendBirthAddressActivity extends Activity implements OnGetGeoCode
 					.direction(100).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
-			// The camera is moved only on the first fix, so later fixes update the blue dot
-			// without pulling the view away from the user.
+			// The camera is moved and the place filled in only on the first fix, so later fixes
+			// update the blue dot without pulling the view away from the user.
+			if (!isFirstLoc)
+				return;
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
@@ -689,8 +691,8 @@ public class FriendBirthAddressActivity extends Activity implements OnGetGeoCode
 				mBaiduMap.animateMapStatus(u);
 				mBaiduMap.animateMapStatus(u1);
 			}
-			// These are stored on every fix, not only the first, so they track the device until a
-			// geocode result or a user action replaces them.
+			// These are stored on the first fix only, so a geocode result or a user action can
+			// replace them afterwards.
 			mLatitude=location.getLatitude();
 			mLongitude=location.getLongitude();
 			provinceS=location.getProvince();
@@ -735,9 +737,8 @@ public class FriendBirthAddressActivity extends Activity implements OnGetGeoCode
 				}
 				}
 			}
-			// Every fix, including the repeats every 300000 ms, overwrites the coordinates and
-			// starts a new forward geocode. A choice the user made on the map or wheel can
-			// therefore be replaced while the screen stays open.
+			// Only the first fix sets the coordinates and starts a forward geocode. Later
+			// repeats every 300000 ms leave the user's choice on the map or wheel in place.
 			mSearch.geocode(new GeoCodeOption().city("").address(sb.toString()));
 			tv_selAdd.setText("当前选择地点为："+sb.toString());
 			
@@ -765,8 +766,13 @@ public class FriendBirthAddressActivity extends Activity implements OnGetGeoCode
 		super.onDestroy();
 		// 退出时销毁定位
 		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
 		if (mLocClient != null)
 			mLocClient = null;
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		mSearch.destroy();
 	}
 	
 	

@@ -95,6 +95,7 @@ public class MeasureShowValueActivity extends Activity{
 				new ContactTitleListTask().execute();
 			}
 		});
+		iv_portrait = (ImageView) findViewById(R.id.iv_portrait);
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		// The account name wins when it is set, and the display name is the fallback.
 		if(user.getAcc()!=null){

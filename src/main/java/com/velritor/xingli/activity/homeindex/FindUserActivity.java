@@ -104,7 +104,7 @@ public class FindUserActivity extends Activity {
 					Intent intent = new Intent(FindUserActivity.this,
 							HomeIndicatorActivity.class);
 					intent.putExtra("user", user);
-					intent.putExtra("toPage", 1);
+					intent.putExtra("toPage", 2);
 					startActivity(intent);
 				}
 				finish();

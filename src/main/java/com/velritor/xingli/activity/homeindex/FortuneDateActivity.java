@@ -100,6 +100,7 @@ public class FortuneDateActivity extends Activity {
 	public void addFortune() {
 		LayoutInflater ci = LayoutInflater.from(this);
 		View v_top = ci.inflate(R.layout.item_share_top, null);
+		yellowList.clear();
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		content_yi = "";
@@ -339,8 +340,8 @@ public class FortuneDateActivity extends Activity {
 				}
 			}
 
-			// yellowList is a field and is never cleared. Every call adds the almanac items again,
-			// so repeated calls pile up duplicate tips before sorting.
+			// yellowList is a field. It is cleared at the start of each call, so the almanac items
+			// are pooled once before sorting.
 			if (yellowList.size() > 0) {
 				List<Tip> tip_yellow_list = new ArrayList<Tip>();
 				for (int i = 0; i < yellowList.size(); i++) {
@@ -539,6 +540,7 @@ public class FortuneDateActivity extends Activity {
 		// The container is cleared first so a second response does not stack duplicate cards into
 		// the image.
 		ll_share_item.removeAllViews();
+		yellowList.clear();
 		LayoutInflater ci = LayoutInflater.from(this);
 
 		LayoutInflater inflater = LayoutInflater.from(this);

@@ -1259,7 +1259,7 @@ public class IndicatorUserFragment extends Fragment implements OnClickListener {
 				ll_fortune_date.setVisibility(View.GONE);
 			}
 
-		}else{
+		}else if(mergeDaily!=null){
 			//周、月、年运势合并展示
 			LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 			// Each block is shown only when both its title and its text are non-empty. The

@@ -315,6 +315,13 @@ public class MeDetailsActivity extends Activity {
                         "event_user_qrcode", null, 0);
             }
         });
+
+        if (blog != null) {
+            setBlogContent();
+        }
+        if (userKey != null) {
+            showUserKey();
+        }
     }
 
     @Override
@@ -414,6 +421,9 @@ public class MeDetailsActivity extends Activity {
 
     public void setBlogContent() {
 
+        if (tv_content == null) {
+            return;
+        }
         if (blog.getIndMessage() != null) {
             Object[] obj = getKeyCode(blog.getIndMessage().getcontent());
             // Only text containing "@" is set as spannable and given a movement method, so
@@ -527,7 +537,9 @@ public class MeDetailsActivity extends Activity {
     }
 
     public void showUserKey() {
-        tv_key.setText(userKey);
+        if (tv_key != null) {
+            tv_key.setText(userKey);
+        }
     }
 
     @Override
@@ -759,8 +771,8 @@ public class MeDetailsActivity extends Activity {
                 if (result.getReturnObj().size() > 0) {
                     blog = result.getReturnObj().get(0);
 
-                    // setBlogContent reads views assigned in initView, so it depends on initView
-                    // having run before this result arrives.
+                    // setBlogContent reads views assigned in initView. If they are not built yet,
+                    // initView shows the stored blog later.
                     setBlogContent();
 
                 }

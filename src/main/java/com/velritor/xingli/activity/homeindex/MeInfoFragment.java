@@ -465,6 +465,9 @@ public class MeInfoFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Result<List<Blog>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// A successful result with an empty list shows the placeholder. On failure, a toast
 			// appears only if there is a non-empty message.
 			if (result.isSuccess()) {
@@ -513,6 +516,9 @@ public class MeInfoFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Result<List<Daily>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			List<Daily> list = new ArrayList<>();
 			if (result.isSuccess()) {
 

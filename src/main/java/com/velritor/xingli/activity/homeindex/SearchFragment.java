@@ -73,7 +73,7 @@ public class SearchFragment extends Fragment {
         initView();
 
         // Both tasks start on each onCreateView, so their results repopulate the rows every time.
-        // Their onPostExecute calls getActivity(), which assumes the fragment is still attached.
+        // Their onPostExecute returns early when getActivity() is null, i.e. the fragment is detached.
         new GetInfoSettingTask().execute();
         new DailyAdListTask().execute();
         return view;
@@ -453,6 +453,9 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPostExecute(Result<List<Daily>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (result.isSuccess()) {
                 // The old list is cleared before the reference is replaced by the server's list.
                 // The sort and refresh2 below then work on the returned list, so it must be
@@ -487,6 +490,9 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPostExecute(Result<List<InfoCount>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             // On failure nothing is shown and list keeps its previous value, which may still be
             // null.
             if (result.isSuccess()) {

@@ -572,7 +572,8 @@ public class UserDetailsActivity extends Activity {
         // stored scores appear.
         switch (requestCode) {
         case 100:
-        	setData();
+        	if (user.getConstellation() != null)
+        		setData();
         	break;
         default:
         	break;

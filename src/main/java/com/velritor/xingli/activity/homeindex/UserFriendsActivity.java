@@ -569,14 +569,13 @@ public class UserFriendsActivity extends Activity {
 			if (result.isSuccess()) {
 				msgList = result.getReturnObj();
 				List<Msg> list1 = new ArrayList<Msg>();
-				String idStr = "";
+				List<String> idStr = new ArrayList<String>();
 				for (int i = 0; i < msgList.size(); i++) {
 					// A sender's account is kept once, so only the first message from each sender
-					// reaches the list. Seen accounts are gathered in one string with no separator
-					// and checked with contains(), so this test matches substrings, not whole
-					// accounts.
+					// reaches the list. Seen accounts are gathered in a list and checked with
+					// contains(), so this test matches whole accounts only.
 					if (!idStr.contains(msgList.get(i).getsender().getAcc())) {
-						idStr += msgList.get(i).getsender().getAcc();
+						idStr.add(msgList.get(i).getsender().getAcc());
 						list1.add(msgList.get(i));
 					}
 

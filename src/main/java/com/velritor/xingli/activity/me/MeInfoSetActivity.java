@@ -59,12 +59,18 @@ public class MeInfoSetActivity extends Activity implements OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) curImgIndex = savedInstanceState.getInt("curImgIndex");
 		setContentView(R.layout.activity_me_info);
 		// The user must be loaded before initView and setData run, because setData dereferences it
 		// without a null check.
 		this.user=LocalUserService.getUserInfo();
 		this.initView();
 		this.setData();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("curImgIndex", curImgIndex);
 	}
 	protected void initView(){
 		loadingDialog = LoadingDialog.createDialog(MeInfoSetActivity.this);

@@ -90,8 +90,7 @@ public class MeNoticeActivity extends Activity{
 					// Only rows with msgType 0 open a details page; a missing constellation is
 					// treated as incomplete data.
 					if (user.getConstellation()==null) {//用户信息不完整时重新获取
-						// The passed id is ignored, because doInBackground always reads
-						// idList.get(0); once the list is empty, this throws.
+						// The passed id is fetched and its row in the list is replaced.
 						new UserInfoTask().execute(user.getId());
 						return;
 					}
@@ -148,12 +147,19 @@ public class MeNoticeActivity extends Activity{
 	
 	/**
 	 * Fetches idList.get(0) and, on success, removes it and queues the next fetch; the list is
-	 * shown only after every id has loaded.
+	 * shown only after every id has loaded. When an id is passed, only that user is fetched
+	 * and its row is replaced.
 	 */
 	class UserInfoTask extends AsyncTask<String, Void, Result<User>> {
 
+		private String singleId;
+
 		@Override
 		protected Result<User> doInBackground(String... params) {
+			if (params != null && params.length > 0) {
+				singleId = params[0];
+				return UserService.getUserInfo(singleId);
+			}
 			return UserService.getUserInfo(idList.get(0));
 		}
 
@@ -163,6 +169,15 @@ public class MeNoticeActivity extends Activity{
 			if (result.isSuccess()) {
 				User user = result.getReturnObj();
 				user.isOfficial=true;
+				if (singleId != null) {
+					for (int i = 0; i < userList.size(); i++) {
+						if (singleId.equals(userList.get(i).getId())) {
+							userList.set(i, user);
+						}
+					}
+					setData();
+					return;
+				}
 				userList.add(user);
 				// Removing the head only after success means a failed fetch leaves the id in place
 				// and stops the chain, so setData never runs.

@@ -82,7 +82,7 @@ public class MessageBoardContentActivity extends FragmentActivity implements
 		loadingDialog = LoadingDialog.createDialog(this);
 		loadingDialog.show();
 		// Both tasks dismiss the same loading dialog, so it closes when the first one finishes.
-		// Only the likes task shows the fragment; if it fails, nothing is shown.
+		// Only the likes task shows the fragment; if it fails, the fragment is shown without likes.
 		new GetBlogByIdTask().execute();
 
 		new GetLikesByIdTask().execute();
@@ -384,6 +384,7 @@ public class MessageBoardContentActivity extends FragmentActivity implements
 					Toast.makeText(getApplicationContext(), result.getMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
+				msgBoardContentHandler.sendEmptyMessage(TYPE_COMMENT_INFO);
 			}
 		}
 	}

@@ -201,7 +201,7 @@ public class MessageBoardMineActivity extends Activity {
 		protected Result<List<Blog>> doInBackground(String... params) {
 			if (type == 0) {
 				// page is changed on the background thread before the request. With page size 10,
-				// page 2 requests offset 20. The increment happens even if the request then fails.
+				// page 2 requests offset 20. If the request then fails, the increment is undone.
 				page = 0;
 			} else if (type == 1) {
 				page++;
@@ -260,6 +260,10 @@ public class MessageBoardMineActivity extends Activity {
 					tv_no_list.setVisibility(View.VISIBLE);
 				}
 			} else {
+				if (type == 1) {
+					page--;
+				}
+				lv_info.onRefreshComplete();
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getApplicationContext(), result.getMsg(),
 							Toast.LENGTH_SHORT).show();

@@ -65,11 +65,12 @@ public class RecommendFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		// The inflated view is kept across onCreateView calls, but initView still runs every time
-		// and replaces the list and adapter.
+		// The inflated view is kept across onCreateView calls, and initView runs only when it is
+		// first inflated, so the list and adapter are kept as well.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_recommend, container,
 					false);
+			initView();
 		}
 		// 缓存的view需要判断是否已经被加过parent， 因此需要先从parent中删除
 		ViewGroup parent = (ViewGroup) view.getParent();
@@ -78,8 +79,6 @@ public class RecommendFragment extends Fragment {
 		}
 
 		user = LocalUserService.getUserInfo();
-
-		initView();
 		// Only pageType 1 loads on creation, and only once, since loadingDialog stays set
 		// afterwards.
 		if (pageType == 1 && loadingDialog == null) {
@@ -262,6 +261,10 @@ public class RecommendFragment extends Fragment {
 				}
 				lv_info.onRefreshComplete();
 			} else {
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				lv_info.onRefreshComplete();
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getActivity(), result.getMsg(),
 							Toast.LENGTH_SHORT).show();

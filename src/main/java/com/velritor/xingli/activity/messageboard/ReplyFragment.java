@@ -69,7 +69,8 @@ public class ReplyFragment extends Fragment implements
 	}
 
 	private void setupLV() {
-		list = new ArrayList<Blog>();
+		if (list == null)
+			list = new ArrayList<Blog>();
 		adapter = new RespondMessageboardAdapter(getActivity());
 		adapter.setBlogList(list);
 		listview.setAdapter(adapter);

@@ -43,6 +43,7 @@ public class UnderstandListActivity extends FragmentActivity {
     private int type;
     public static PagerAdapter wrappedAdapter;
     int page = 0;
+    int fetched = 0;
     List<Blog> canUseBlog = new ArrayList<Blog>();
 
     @Override
@@ -99,10 +100,10 @@ public class UnderstandListActivity extends FragmentActivity {
                     System.out.println("******************************");
                     System.out.println(arg0);
                     System.out.println(canUseBlog.size());
-                    // The next request's offset is the number of entries kept so far, not a page
-                    // index. With 7 cards kept, page becomes 7, and the same 10-item call asks for
-                    // items from offset 7.
-                    page = canUseBlog.size();
+                    // The next request's offset is the number of entries fetched so far, not a
+                    // page index. With 10 entries fetched, page becomes 10, and the same 10-item
+                    // call asks for items from offset 10.
+                    page = fetched;
                     UserInfoListTask userInfoListTask = new UserInfoListTask();
                     userInfoListTask.execute();
                 }
@@ -174,6 +175,7 @@ public class UnderstandListActivity extends FragmentActivity {
             super.onPostExecute(result);
             if (result.isSuccess()) {
                 list = result.getReturnObj();
+                fetched += list.size();
                 if (list.size() > 0) {
                     // Walks the page from the end toward the start and inserts each entry at the
                     // front, so canUseBlog keeps server order. It stops at the first entry marked

@@ -87,9 +87,9 @@ public class RecordWishActivity extends Activity {
 				for (Blog b : blist) {
 					Wish w = new Wish();
 					// Keeps the first two space-separated parts of the time. A value without a
-					// space throws ArrayIndexOutOfBoundsException here.
+					// space is kept whole.
 					String[] s1 = b.getIndMessage().getwishTime().split(" ");
-					w.time = s1[0] + " " + s1[1];
+					w.time = s1.length > 1 ? s1[0] + " " + s1[1] : s1[0];
 					w.text = b.getIndMessage().getwishText();
 					list.add(w);
 				}

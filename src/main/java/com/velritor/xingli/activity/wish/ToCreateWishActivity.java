@@ -407,7 +407,9 @@ public class ToCreateWishActivity extends Activity{
                         // to InputWishActivity (unless destroyed).
                         time = ToCreateWishActivity.getTimeInterval(date);
                         thread = new Thread(new TimeCount());
-                        thread.start();
+                        if (!isdestroy) {
+                            thread.start();
+                        }
                         setData();
                     }
                 }else{

@@ -252,7 +252,7 @@ public class FriendsPKAdapter extends BaseAdapter {
     public double changeDouble(Double score) {
         // Rounds to one decimal; the pattern carries a trailing space which the parse step has to
         // accept.
-        NumberFormat nf = new java.text.DecimalFormat("0.0 ");
+        NumberFormat nf = new java.text.DecimalFormat("0.0 ", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
         Double show_score = Double.parseDouble(nf.format(score));
         return show_score;
     }
@@ -283,11 +283,11 @@ public class FriendsPKAdapter extends BaseAdapter {
                 double five_score = ShareData.sameUserData[one_in];
                 String total = String.valueOf(((one_score - five_score) * two_in / 10 + five_score) * 100);
                 // Keeps at most four characters, e.g. 87.53... becomes "87.5"; a shorter result
-                // leaves point_score empty and the parse fails.
+                // is used as it is.
                 if (total.length() >= 4) {
                     total = total.substring(0, 4);
-                    point_score = total;
                 }
+                point_score = total;
                 score = Double.parseDouble(point_score);
 
                 // The record key joins both ids with "pk"; an existing record is deleted first so

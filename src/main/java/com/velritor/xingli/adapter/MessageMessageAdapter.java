@@ -143,10 +143,11 @@ public class MessageMessageAdapter extends BaseAdapter {
 			}
 			
 			viewHolder.tv_item01.setText(item01+"");
-			// The badge is hidden when the count is zero. Nothing in this branch makes it visible
-			// again.
+			// The badge is hidden when the count is zero and shown otherwise.
 			if(item01<=0){
 				viewHolder.ll_item01.setVisibility(View.INVISIBLE);
+				} else {
+				viewHolder.ll_item01.setVisibility(View.VISIBLE);
 				}
 			
 			viewHolder.ll_item03.setVisibility(View.GONE);
@@ -159,7 +160,7 @@ public class MessageMessageAdapter extends BaseAdapter {
 			convertView.setTag(R.id.tag_first, "head");
 		} else {
 			viewHolder.rl_head.setVisibility(View.GONE);
-			viewHolder.rl_item.setVisibility(View.GONE);
+			viewHolder.rl_item.setVisibility(View.VISIBLE);
 
 			
 			final Msg msg = (Msg) getItem(position);

@@ -191,8 +191,7 @@ public class MessageboardAdapter extends BaseAdapter {
                                                R.drawable.default_icon);
                 viewHolder.bg_star_photo.setVisibility(View.VISIBLE);
                 // The frame picks "both" when a user is a star and an expert. It is hidden when
-                // neither applies. It is only set when the user has a photo, so a recycled row
-                // without a photo keeps the old state.
+                // neither applies. A user without a photo gets the default icon and no frame.
                 if (user.getStar() && user.getExpert()) {
                     viewHolder.bg_star_photo.setBackgroundResource(R.drawable.bg_both_photo);
                 }
@@ -206,6 +205,10 @@ public class MessageboardAdapter extends BaseAdapter {
                     viewHolder.bg_star_photo.setVisibility(View.GONE);
                 }
             }
+            else {
+                ImageManager.getInstance().get("", viewHolder.iv_portrait, R.drawable.default_icon);
+                viewHolder.bg_star_photo.setVisibility(View.GONE);
+            }
             viewHolder.tv_name.setText(user.getAcc());
             viewHolder.tv_name.setText(user.getAcc());
             viewHolder.ll_cons.setVisibility(View.VISIBLE);
@@ -217,13 +220,12 @@ public class MessageboardAdapter extends BaseAdapter {
             // The anonymous avatar is picked by the numeric post id modulo the avatar count. With
             // id "7" and 5 avatars the index is 2, so a post always gets the same avatar. A
             // non-numeric id makes parseInt throw here.
-            if (user != null && user.getPhoto() != null) {
-                // 匿名用户按说说 id 选取固定的匿名头像
-                ImageManager.getInstance().get("",
-                                               viewHolder.iv_portrait,
-                                               ShareData.anon_head[Integer.parseInt(blog.getid())
-                                                                   % ShareData.anon_head.length]);
-            }
+            // 匿名用户按说说 id 选取固定的匿名头像
+            ImageManager.getInstance().get("",
+                                           viewHolder.iv_portrait,
+                                           ShareData.anon_head[Integer.parseInt(blog.getid())
+                                                               % ShareData.anon_head.length]);
+            viewHolder.bg_star_photo.setVisibility(View.GONE);
             viewHolder.tv_name.setText("匿名" + blog.getid());
             // This writes the anonymous name into the shared User object. Whatever later reads
             // this user, such as the detail screen opened from rl_content, sees "匿名" plus the id

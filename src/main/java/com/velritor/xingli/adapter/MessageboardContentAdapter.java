@@ -1016,6 +1016,7 @@ public class MessageboardContentAdapter extends BaseAdapter{
 				// The row is removed locally first for an immediate update. The refetch that
 				// follows replaces the comment list with the server's list anyway.
 				list.remove(location);
+				refurbish();
 				new GetBlogByIdTask().execute(id);
 				Toast.makeText(context, "删除评论成功", Toast.LENGTH_SHORT).show();
 			}else{

@@ -405,7 +405,7 @@ public class RespondMessageboardAdapter extends BaseAdapter {
 						"https://api.starapp.example" + uu.getPhoto(), iv_user_portrait, R.drawable.default_icon);
 			}
 			TextView tv_user_name = (TextView) view.findViewById(R.id.tv_title);
-			tv_user_name.setText(uu.getAcc());
+			tv_user_name.setText(uu != null ? uu.getAcc() : "");
 
 			TextView tv_user_date = (TextView) view.findViewById(R.id.tv_date);
 			tv_user_date.setText(blog.getComments()[i].getuptime());

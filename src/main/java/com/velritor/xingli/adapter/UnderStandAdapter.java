@@ -43,8 +43,8 @@ public class UnderStandAdapter extends PagerAdapter {
 	Daily currentDaily;//当前处理的每日一问
 	/**
 	 * currentDaily and currentBlog are shared by every page and set just before a task starts;
-	 * tasks read them later, so a click on another page before a task finishes redirects that
-	 * task's work to the newer item.
+	 * getSameAnswerTask and AddUserFriendTask read them later, so a click on another page before
+	 * such a task finishes redirects its work to the newer item.
 	 */
 	Blog currentBlog;//当前处理的blog
 	User currentUser;
@@ -108,9 +108,12 @@ public class UnderStandAdapter extends PagerAdapter {
 			tv_content.setText(daily.getcontent());
 			tv_title.setText(daily.gettitle());
 			
+		}else{
+			view.addView(convertView);
+			return convertView;
 		}
-		// daily.getcat() runs even when daily is null, so every Blog shown here must carry a
-		// Daily; the null check above only guards the two text fields.
+		// A Blog without a Daily is added above without question content, so daily is set from
+		// here on.
 		final int type=daily.getcat();
 		final LinearLayout ll_bottomButton= (LinearLayout) convertView.findViewById(R.id.ll_bottomButton);
 		final RelativeLayout rl_in = (RelativeLayout) convertView.findViewById(R.id.rl_in);
@@ -251,6 +254,8 @@ public class UnderStandAdapter extends PagerAdapter {
 		}	
 	}
 	class AddDailyQuestionTask extends AsyncTask<String, Void, Result<Void>>{
+		Daily daily=currentDaily;
+		Blog blog=currentBlog;
 
 		@Override
 		protected Result<Void> doInBackground(String... params) {
@@ -263,7 +268,10 @@ public class UnderStandAdapter extends PagerAdapter {
 				// Recording the answer is a two-step chain: once the answer call succeeds, the
 				// daily is saved with ans set to "1", and only that save's success sets ans
 				// locally.
-				new EditDailyQuestionTask().execute();
+				EditDailyQuestionTask task=new EditDailyQuestionTask();
+				task.daily=daily;
+				task.blog=blog;
+				task.execute();
 			}else{
 				if(result.getMsg()!=null && result.getMsg().length()>0)
 				Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -271,6 +279,8 @@ public class UnderStandAdapter extends PagerAdapter {
 		}
 	}
 	class EditDailyQuestionTask extends AsyncTask<String, Void, Result<Void>>{
+		Daily daily=currentDaily;
+		Blog blog=currentBlog;
 
 		@Override
 		protected Result<Void> doInBackground(String... params) {
@@ -279,19 +289,19 @@ public class UnderStandAdapter extends PagerAdapter {
 			try {
 				// If serialising throws, query stays empty and the empty string is still sent to
 				// editUserInfo.
-				obj=currentDaily.toJsonObj();
+				obj=daily.toJsonObj();
 				obj.put("ans", "1");
 				query=obj.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return UserService.editUserInfo(query, currentBlog.getid());
+			return UserService.editUserInfo(query, blog.getid());
 		}
 		  @Override
 			protected void onPostExecute(Result<Void> result) {
 				super.onPostExecute(result);
 				if(result.isSuccess()){
-					currentDaily.setans(1);
+					daily.setans(1);
 				}else{
 					if(result.getMsg()!=null && result.getMsg().length()>0)
 						Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -247,6 +247,7 @@ public class UserFriendsAdapter extends BaseAdapter {
             viewHolder.rl_measure.setVisibility(View.GONE);
 
             convertView.setTag(R.id.tag_first, user);
+            viewHolder.ll_showCount.setVisibility(View.GONE);
             int count=0;
             if(HomeIndicatorActivity.msg_list !=null){
                for(Msg msg:HomeIndicatorActivity.msg_list){
@@ -254,8 +255,8 @@ public class UserFriendsAdapter extends BaseAdapter {
                         count++;
                    }
                }
-               // The badge is only ever made visible here, never hidden. A recycled row can keep
-               // an old count when count is 0 or msg_list is null.
+               // The badge is hidden first and made visible here only when count is above 0, so a
+               // recycled row never keeps an old count.
                if(count>0){
                    viewHolder.ll_showCount.setVisibility(View.VISIBLE);
                    viewHolder.tv_showCount.setText(""+count);

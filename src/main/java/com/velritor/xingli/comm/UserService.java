@@ -692,12 +692,12 @@ public class UserService {
 		String msg = "";
 		try {
 			// The new blog id is handed back through the message field; if the reply has no "id",
-			// the message is empty but success is still true.
+			// the message is empty and success is false.
 			msg = json.getString("id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result.setSuccess(true);
+		result.setSuccess(msg.length() > 0);
 		result.setMsg(msg);
 		return result;
 	}
@@ -721,7 +721,7 @@ public class UserService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result.setSuccess(true);
+		result.setSuccess(msg.length() > 0);
 		result.setMsg(msg);
 		return result;
 	}
@@ -747,7 +747,7 @@ public class UserService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result.setSuccess(true);
+		result.setSuccess(msg.length() > 0);
 		result.setMsg(msg);
 		return result;
 	}

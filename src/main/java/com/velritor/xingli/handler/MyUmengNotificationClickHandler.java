@@ -29,7 +29,7 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
 		Map<String, String> map = msg.extra;
 		if(map == null || map.isEmpty())
 			return;
-          // A missing "prod" stays null and throws at the "blog" branch's prod.equals; "senderid"
+          // A missing "prod" stays null and counts as not "1" in the "blog" branch; "senderid"
           // and "url" may be null and are passed on as is.
           String prod = map.get("prod");
           String senderid = map.get("senderid");
@@ -46,7 +46,7 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
         	 startMsgActivity(cat,senderid,url);
           }else if(flag.equals("blog")){
         	  // A "blog" push with prod "1" is ignored here.
-        	  if(prod.equals("1")) return;
+        	  if("1".equals(prod)) return;
         	  startBlog2Activity(cat);
           }
 	}

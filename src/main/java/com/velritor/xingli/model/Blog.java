@@ -428,7 +428,13 @@ public class Appendixe  implements Serializable{
 			
 			// content holding a JSON object carries a message and daily payload
 			if(content.contains("{") && content.contains("}")){
-				JSONObject o = new JSONObject(content);
+				JSONObject o = null;
+				try {
+					o = new JSONObject(content);
+				} catch (JSONException e) {
+					// plain text that only contains braces
+				}
+				if(o != null){
 				IndMessage ind = new IndMessage();
 				ind.readFrom(o);
 				setIndMessage(ind);
@@ -436,6 +442,7 @@ public class Appendixe  implements Serializable{
 				Daily daily = new Daily();
 				daily.readFrom(o);
 				setDaily(daily);
+				}
 			}
 		}
 		

@@ -244,7 +244,7 @@ public class TipsData implements IJson,Serializable {
 					tips.sentence_20 = ven.getString("sentence_20");
 				}
 				if (!ven.isNull("sentence_30")){
-					tips.sentence_20 = ven.getString("sentence_30");
+					tips.sentence_30 = ven.getString("sentence_30");
 				}
 				
 				List.add(tips);

@@ -680,7 +680,7 @@ public class LogicCorres {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String str = sdf.format(date);
-        Long returndata = Long.parseLong(str);
+        Long returndata = getTime(str);
         return returndata;
     }
 

@@ -26,7 +26,7 @@ public class SelectBirthPlaceDialog extends Dialog {
 
 	private PriorityListener listener;
 	/**
-	 * This constructor leaves the listener null, so tapping OK throws a NullPointerException.
+	 * This constructor leaves the listener null, so tapping OK only dismisses the dialog.
 	 */
 	public SelectBirthPlaceDialog(Context context) {
 		super(context, R.style.groupdialog);
@@ -103,7 +103,8 @@ public class SelectBirthPlaceDialog extends Dialog {
 			public void onClick(View view){
 				// Dismiss first, then pass the formatted calendar to the listener.
 				dismiss();
-				listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
+				if (listener != null)
+					listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
 			}
 		});
 

@@ -28,7 +28,7 @@ public class SelectBirthTimeDialog extends Dialog {
 
 	private PriorityListener listener;
 	/**
-	 * This constructor leaves the listener null, so tapping OK throws a NullPointerException.
+	 * This constructor leaves the listener null, so tapping OK only dismisses the dialog.
 	 */
 	public SelectBirthTimeDialog(Context context) {
 		super(context, R.style.groupdialog);
@@ -105,7 +105,8 @@ public class SelectBirthTimeDialog extends Dialog {
 			@Override
 			public void onClick(View view){
 				dismiss();
-				listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
+				if (listener != null)
+					listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
 			}
 		});
 

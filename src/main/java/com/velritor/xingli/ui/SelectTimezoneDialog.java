@@ -24,7 +24,7 @@ public class SelectTimezoneDialog extends Dialog
 	String timezoneStr;
 
 	/**
-	 * This constructor leaves the listener null, so OK after scrolling would throw.
+	 * This constructor leaves the listener null, so OK reports no selection.
 	 */
 	public SelectTimezoneDialog(Context context)
 	{
@@ -84,7 +84,7 @@ public class SelectTimezoneDialog extends Dialog
 			public void onClick(View v)
 			{
 				dismiss();
-				if(timezoneStr != null)
+				if(timezoneStr != null && listener != null)
 				listener.refreshPriorityUI(timezoneStr);
 			}
 		});

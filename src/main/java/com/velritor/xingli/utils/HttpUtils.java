@@ -79,8 +79,20 @@ public class HttpUtils {
             }
         } catch (HttpClientException e) {
             e.printStackTrace();
+            try {
+                jsonObject.put(SUCCESS, false);
+                jsonObject.put(MSG, "网络错误");
+            }catch(JSONException e1){
+                //ignore
+            }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
+            try {
+                jsonObject.put(SUCCESS, false);
+                jsonObject.put(MSG, "网络错误");
+            }catch(JSONException e1){
+                //ignore
+            }
         }
 
         return jsonObject;
@@ -126,9 +138,21 @@ public class HttpUtils {
         } catch (HttpClientException e) {
             e.printStackTrace();
             Log.d(TAG,"HttpClientException");
+            try {
+                jsonObject.put(SUCCESS, false);
+                jsonObject.put(MSG, "网络错误");
+            }catch(JSONException e1){
+                //ignore
+            }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
             Log.d(TAG,"JSONException");
+            try {
+                jsonObject.put(SUCCESS, false);
+                jsonObject.put(MSG, "网络错误");
+            }catch(JSONException e1){
+                //ignore
+            }
         }
 
         return jsonObject;
@@ -170,6 +194,9 @@ public class HttpUtils {
                         //ignore
                     }
                 }
+            } else {
+                jsonObject.put(SUCCESS, false);
+                jsonObject.put(MSG, "获取信息失败");
             }
         } catch (HttpClientException e) {
             e.printStackTrace();
@@ -306,6 +333,11 @@ public class HttpUtils {
         JSONObject jsonObject = getRequest(url, params);
 
         try {
+            if(!jsonObject.optBoolean(SUCCESS, true)){
+                lResult.setSuccess(false);
+                lResult.setMsg(jsonObject.optString(MSG));
+                return lResult;
+            }
             List<T> list = new ArrayList<T>(1);
             // The T type needs an accessible no-argument constructor. Otherwise newInstance
             // throws, the failure is only logged and success stays unset.
@@ -404,7 +436,7 @@ public class HttpUtils {
                     bResult.setMsg(jsonObject.getString(STATE));
                 }
             }else{
-                bResult.setSuccess(true);
+                bResult.setSuccess(jsonObject.optBoolean(SUCCESS, true));
             }
         } catch (JSONException e) {
             //ignore
@@ -438,7 +470,7 @@ public class HttpUtils {
                     bResult.setMsg(jsonObject.getString(STATE));
                 }
             }else{
-                bResult.setSuccess(true);
+                bResult.setSuccess(jsonObject.optBoolean(SUCCESS, true));
             }
         } catch (JSONException e) {
             //ignore
@@ -464,7 +496,7 @@ public class HttpUtils {
                     bResult.setMsg(jsonObject.getString(STATE));
                 }
             }else{
-                bResult.setSuccess(true);
+                bResult.setSuccess(jsonObject.optBoolean(SUCCESS, true));
             }
         } catch (JSONException e) {
             //ignore
@@ -525,7 +557,7 @@ public class HttpUtils {
 
     /**
      * Flags are applied in order: STATE, then MSG, then SUCCESS, each overriding the one before.
-     * Once readFrom succeeds, success is forced to true.
+     * Once readFrom succeeds, success is set to true unless SUCCESS is false.
      */
     public static <T extends IJson> Result<T> getJsonRetObj(Class<T> clazz,String url, Map<String, String> params,String jsonField_name) {
         Result<T> tResult = new Result<T>();
@@ -557,9 +589,9 @@ public class HttpUtils {
             T t = clazz.newInstance();
             t.readFrom(jsonObject);
             tResult.setReturnObj(t);
-            // This overrides any failure recorded from STATE or SUCCESS above, so a parsed object
-            // always yields success.
-            tResult.setSuccess(true);
+            // This overrides any failure recorded from STATE above, so a parsed object yields
+            // success unless SUCCESS is false.
+            tResult.setSuccess(jsonObject.optBoolean(SUCCESS, true));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -639,7 +671,7 @@ public class HttpUtils {
 
     /**
      * Builds the object from the named field when it is present, otherwise from the whole
-     * response. Either path ends with success=true.
+     * response. The field path ends with success=true; the other path keeps a false SUCCESS.
      */
     public static <T extends IJson> Result<T> getJsonRetObj2(Class<T> clazz,String url, Map<String, String> params,String jsonField_name) {
         Result<T> tResult = new Result<T>();
@@ -675,7 +707,7 @@ public class HttpUtils {
                 T t = clazz.newInstance();
                 t.readFrom(jsonObject);
                 tResult.setReturnObj(t);
-                tResult.setSuccess(true);
+                tResult.setSuccess(jsonObject.optBoolean(SUCCESS, true));
             }
 
         } catch (JSONException e) {
@@ -839,10 +871,10 @@ public class HttpUtils {
                 tResult.setSuccess(jsonObject.getBoolean(SUCCESS));
             }
             // The field is parsed only when its string form contains ':', i.e. it looks like a
-            // JSON object rather than a scalar. The cast that follows relies on this.
+            // JSON object rather than a scalar, and the value is a JSON object, as the cast needs.
             if(!jsonObject.isNull(jsonField_name)){
                 String param = jsonObject.getString(jsonField_name);
-                if(param.contains(":")){
+                if(param.contains(":") && jsonObject.get(jsonField_name) instanceof JSONObject){
                     JSONObject obj = (JSONObject) jsonObject.get(jsonField_name);
                     T t = clazz.newInstance();
                     t.readFrom(obj);

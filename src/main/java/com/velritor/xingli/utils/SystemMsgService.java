@@ -22,7 +22,7 @@ import java.util.List;
 public class SystemMsgService extends Service {
 	CommandReceiver cmdReceiver;
 	// 定义服务是否运行的标记
-	boolean flag;
+	volatile boolean flag;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -47,6 +47,7 @@ public class SystemMsgService extends Service {
 
 	@Override
 	public void onDestroy() {
+		flag = false;
 		unregisterReceiver(cmdReceiver);
 		super.onDestroy();
 	}
@@ -57,17 +58,21 @@ public class SystemMsgService extends Service {
             public void run() {
                     try {
                         while (flag) {
+                          try {
                         	List<Msg> msgList0=(List<Msg>)UserService.getUserMsgList("1", "102","","0", "0","20").getReturnObj();
                         	List<Msg> msgList1=(List<Msg>)UserService.getUserMsgList("1", "1","","0", "0","20").getReturnObj();
                         	List<Msg> msgList2=(List<Msg>)UserService.getUserMsgList("1", "0","","0", "0","20").getReturnObj();
                         	// Changes are detected by total size only, so replacing messages
                         	// without changing the count sends no broadcast.
                         	int count=HomeIndicatorActivity.msg_list.size();
-                        	HomeIndicatorActivity.msg_list.clear();
-							// The three result lists are joined in this fixed order.
-							HomeIndicatorActivity.msg_list.addAll(msgList0);
-							HomeIndicatorActivity.msg_list.addAll(msgList1);
-							HomeIndicatorActivity.msg_list.addAll(msgList2);
+                        	// A failed request keeps the last good list.
+                        	if (msgList0 != null && msgList1 != null && msgList2 != null) {
+                        		HomeIndicatorActivity.msg_list.clear();
+								// The three result lists are joined in this fixed order.
+								HomeIndicatorActivity.msg_list.addAll(msgList0);
+								HomeIndicatorActivity.msg_list.addAll(msgList1);
+								HomeIndicatorActivity.msg_list.addAll(msgList2);
+                        	}
 							if(HomeIndicatorActivity.msg_list.size()!=count){
 								 Intent intent = new Intent();
 								intent.setAction("com.velritor.xingli.activity.homeindex.HomeIndicatorActivity");
@@ -105,6 +110,9 @@ public class SystemMsgService extends Service {
                             		}
                             	}
                             }
+                          } catch (Exception e) {
+                                e.printStackTrace();
+                          }
                             try {
     							// An interrupt is only logged, and the loop carries on.
     							Thread.sleep(10000);

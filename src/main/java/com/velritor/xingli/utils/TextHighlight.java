@@ -98,12 +98,12 @@ public class TextHighlight {
 			s = text.indexOf(linkote, n);
 			if (s != -1) {
 				e = text.indexOf(linkote1, s + linkote.length());
-				// The text gets one space appended and sp is rebuilt from plain text, which drops
-				// spans set earlier. This finds a terminator only when linkote1 is a space.
+				// The text gets one space appended and sp keeps the spans set earlier. This finds
+				// a terminator only when linkote1 is a space.
 				if (e == -1) {
 					// 兼容文本末尾没有结束符的 @用户名
 					text += " ";
-					sp = new SpannableString(text);
+					sp = new SpannableString(new SpannableStringBuilder(sp).append(" "));
 					e = text.indexOf(linkote1, s + linkote.length());
 				}
 				if (e != -1) {
@@ -210,19 +210,19 @@ public class TextHighlight {
 							bundle.putString("cons", mName);
 							sp.setSpan(new IntentSpan(context, bundle, 3), 0, mName.length(),
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-							// Prefix and suffix come from the first occurrences of the delimiters,
-							// not from s and e. The +1 assumes linkote1 is one character.
-							ssb.append(cs, 0, text.indexOf(linkote));
+							// The text since the previous segment is copied before the span.
+							ssb.append(cs, n, s);
 							ssb.append(sp);
-							ssb.append(cs, text.indexOf(linkote1) + 1, text.length());
 						} catch (Exception e1) {
 						}
 					} else {
+						ssb.append(cs, n, text.length());
 						e = text.length();
 					}
 
 					n = e;
 				} else {
+					ssb.append(cs, n, text.length());
 					n = text.length();
 				}
 			}

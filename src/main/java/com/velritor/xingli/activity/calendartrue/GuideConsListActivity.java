@@ -267,11 +267,11 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 40;
 					mHandler.sendMessage(msg);
-					// The worker only reads length; the Handler grows it on the main thread. A
-					// step message can still be queued when the check passes, so the bar may end a
-					// few steps past the target width. If pers[n] * scale + base is 0 or less, the
+					// The Handler grows length on the main thread, by speed per step message; the
+					// worker counts the steps it sends, so the bar ends at the target width. If
+					// pers[n] * scale + base is 0 or less, the
 					// loop never runs and only the label and final text are sent.
-					while (length < (user.getConstellation().getPers()[0] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[0] * scale + base); sent += speed) {
 						// Roughly 10 ms per step. With scale = 5 dp and speed = 1 dp, each
 						// percentage unit takes about five steps, so pers 20 gives about 100
 						// steps, or around one second.
@@ -297,7 +297,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 41;
 					mHandler.sendMessage(msg);
-					while (length2 < (user.getConstellation().getPers()[1] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[1] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 1;
@@ -320,7 +320,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 42;
 					mHandler.sendMessage(msg);
-					while (length3 < (user.getConstellation().getPers()[2] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[2] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 2;
@@ -343,7 +343,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 43;
 					mHandler.sendMessage(msg);
-					while (length4 < (user.getConstellation().getPers()[3] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[3] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 3;
@@ -366,7 +366,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 44;
 					mHandler.sendMessage(msg);
-					while (length5 < (user.getConstellation().getPers()[4] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[4] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 4;
@@ -388,7 +388,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 45;
 					mHandler.sendMessage(msg);
-					while (length6 < (user.getConstellation().getPers()[5] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[5] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 5;
@@ -410,7 +410,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 46;
 					mHandler.sendMessage(msg);
-					while (length7 < (user.getConstellation().getPers()[6] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[6] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 6;
@@ -432,7 +432,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 47;
 					mHandler.sendMessage(msg);
-					while (length8 < (user.getConstellation().getPers()[7] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[7] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 7;
@@ -454,7 +454,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 48;
 					mHandler.sendMessage(msg);
-					while (length9 < (user.getConstellation().getPers()[8] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[8] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 8;
@@ -476,7 +476,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 49;
 					mHandler.sendMessage(msg);
-					while (length10 < (user.getConstellation().getPers()[9] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[9] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 9;
@@ -498,7 +498,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 50;
 					mHandler.sendMessage(msg);
-					while (length11 < (user.getConstellation().getPers()[10] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[10] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 10;
@@ -520,7 +520,7 @@ public class GuideConsListActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 51;
 					mHandler.sendMessage(msg);
-					while (length12 < (user.getConstellation().getPers()[11] * scale + base)) {
+					for (int sent = 0; sent < (user.getConstellation().getPers()[11] * scale + base); sent += speed) {
 						Thread.sleep(10);
 						Message msg11 = new Message();
 						msg11.what = 11;

@@ -196,11 +196,11 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=40;
 					mHandler.sendMessage(msg);
-					// length is advanced only by the handler on the main thread, so the loop ends
-					// once enough ticks have been handled. Example: if scale is 10 px and speed is
+					// length is advanced only by the handler on the main thread, by speed a tick; the
+					// loop counts the ticks it sends. Example: if scale is 10 px and speed is
 					// 2 px, pers[0] = 60 gives a target of 600 px. That takes 300 ticks, about 3 s
 					// at 10 ms each. A pers value of 0 or less sends no ticks at all.
-					while(length<base+user.getConstellation().getPers()[0]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[0]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=0;
@@ -223,7 +223,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=41;
 					mHandler.sendMessage(msg);
-					while(length2<base+user.getConstellation().getPers()[1]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[1]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=1;
@@ -243,7 +243,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=42;
 					mHandler.sendMessage(msg);
-					while(length3<base+user.getConstellation().getPers()[2]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[2]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=2;
@@ -263,7 +263,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=43;
 					mHandler.sendMessage(msg);
-					while(length4<base+user.getConstellation().getPers()[3]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[3]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=3;
@@ -283,7 +283,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=44;
 					mHandler.sendMessage(msg);
-					while(length5<base+user.getConstellation().getPers()[4]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[4]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=4;
@@ -303,7 +303,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=45;
 					mHandler.sendMessage(msg);
-					while(length6<base+user.getConstellation().getPers()[5]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[5]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=5;
@@ -323,7 +323,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=46;
 					mHandler.sendMessage(msg);
-					while(length7<base+user.getConstellation().getPers()[6]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[6]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=6;
@@ -343,7 +343,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=47;
 					mHandler.sendMessage(msg);
-					while(length8<base+user.getConstellation().getPers()[7]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[7]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=7;
@@ -363,7 +363,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=48;
 					mHandler.sendMessage(msg);
-					while(length9<base+user.getConstellation().getPers()[8]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[8]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=8;
@@ -383,7 +383,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=49;
 					mHandler.sendMessage(msg);
-					while(length10<base+user.getConstellation().getPers()[9]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[9]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=9;
@@ -403,7 +403,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=50;
 					mHandler.sendMessage(msg);
-					while(length11<base+user.getConstellation().getPers()[10]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[10]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=10;
@@ -423,7 +423,7 @@ public class MeasureShowValueActivity extends Activity{
 					Message msg = new Message();
 					msg.what=51;
 					mHandler.sendMessage(msg);
-					while(length12<base+user.getConstellation().getPers()[11]*scale){
+					for (int sent = 0; sent < base+user.getConstellation().getPers()[11]*scale; sent += speed){
 						Thread.sleep(10);
 						Message msg1 = new Message();
 						msg1.what=11;

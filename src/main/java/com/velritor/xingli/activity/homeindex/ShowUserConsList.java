@@ -209,10 +209,10 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=40;
 					 mHandler.sendMessage(msg);
-					 // The loop only ends after the handler has applied enough increments. If
+					 // The loop ends once it has sent enough increments for the target. If
 					 // pers[0] is 0 or less, the loop is skipped and the final percent is shown at
 					 // once.
-					 while(length<(user.getConstellation().getPers()[0]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[0]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=0;
@@ -237,7 +237,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=41;
 					 mHandler.sendMessage(msg);
-					 while(length2<(user.getConstellation().getPers()[1]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[1]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=1;
@@ -259,7 +259,7 @@ public class ShowUserConsList extends Activity {
 						 Message msg=new Message();
 						 msg.what=42;
 						 mHandler.sendMessage(msg);
-						 while(length3<(user.getConstellation().getPers()[2]*scale+base)){
+						 for (int sent = 0; sent < (user.getConstellation().getPers()[2]*scale+base); sent += speed){
 						     Thread.sleep(10);  
 							 Message msg1=new Message();
 							 msg1.what=2;
@@ -281,7 +281,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=43;
 					 mHandler.sendMessage(msg);
-					 while(length4<(user.getConstellation().getPers()[3]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[3]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=3;
@@ -303,7 +303,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=44;
 					 mHandler.sendMessage(msg);
-					 while(length5<(user.getConstellation().getPers()[4]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[4]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=4;
@@ -325,7 +325,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=45;
 					 mHandler.sendMessage(msg);
-					 while(length6<(user.getConstellation().getPers()[5]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[5]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=5;
@@ -347,7 +347,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=46;
 					 mHandler.sendMessage(msg);
-					 while(length7<(user.getConstellation().getPers()[6]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[6]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=6;
@@ -369,7 +369,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=47;
 					 mHandler.sendMessage(msg);
-					 while(length8<(user.getConstellation().getPers()[7]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[7]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=7;
@@ -391,7 +391,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=48;
 					 mHandler.sendMessage(msg);
-					 while(length9<(user.getConstellation().getPers()[8]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[8]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=8;
@@ -413,7 +413,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=49;
 					 mHandler.sendMessage(msg);
-					 while(length10<(user.getConstellation().getPers()[9]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[9]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=9;
@@ -435,7 +435,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=50;
 					 mHandler.sendMessage(msg);
-					 while(length11<(user.getConstellation().getPers()[10]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[10]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=10;
@@ -457,7 +457,7 @@ public class ShowUserConsList extends Activity {
 					 Message msg=new Message();
 					 msg.what=51;
 					 mHandler.sendMessage(msg);
-					 while(length12<(user.getConstellation().getPers()[11]*scale+base)){
+					 for (int sent = 0; sent < (user.getConstellation().getPers()[11]*scale+base); sent += speed){
 					     Thread.sleep(10);  
 						 Message msg1=new Message();
 						 msg1.what=11;

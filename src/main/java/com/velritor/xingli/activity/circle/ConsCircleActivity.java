@@ -217,6 +217,9 @@ public class ConsCircleActivity extends Activity {
 					lv_info.onRefreshComplete();
 				}
 			} else {
+				if (type == 1) {
+					page--;
+				}
 				lv_info.onRefreshComplete();
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getApplicationContext(), result.getMsg(),

@@ -261,6 +261,9 @@ public class RecommendFragment extends Fragment {
 				}
 				lv_info.onRefreshComplete();
 			} else {
+				if (type == 1) {
+					page--;
+				}
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -381,6 +384,10 @@ public class RecommendFragment extends Fragment {
 				lv_info.onRefreshComplete();
 				
 			} else {
+				adapter.clear();
+				adapter.addList(bloglist);
+				adapter.notifyDataSetChanged();
+				lv_info.onRefreshComplete();
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getActivity(), result.getMsg(),
 							Toast.LENGTH_SHORT).show();
@@ -459,6 +466,10 @@ public class RecommendFragment extends Fragment {
 					tv_no_list.setVisibility(View.GONE);
 				}
 			} else {
+				if (type == 1) {
+					page--;
+				}
+				lv_info.onRefreshComplete();
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getActivity(), result.getMsg(),
 							Toast.LENGTH_SHORT).show();

@@ -149,6 +149,8 @@ public class CommentInfoFragment extends Fragment{
 				// Publishes the refreshed blog through a static field read by RecommendFragment.
 				RecommendFragment.flashBlog=blog;
 			} else {
+				adapter.setBlog(blog);
+				listview.setAdapter(adapter);
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getActivity(), result.getMsg(),Toast.LENGTH_SHORT).show();
 				}

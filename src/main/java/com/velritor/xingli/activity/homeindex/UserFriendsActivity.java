@@ -614,12 +614,12 @@ public class UserFriendsActivity extends Activity {
 				msgList = result.getReturnObj();
 				List<Msg> list1 = new ArrayList<Msg>();
 				HashMap<String, List<Msg>> countList = new HashMap<String, List<Msg>>();
-				String idStr = "";
+				List<String> idStr = new ArrayList<String>();
 				for (int i = 0; i < msgList.size(); i++) {
-					// Same first-message-per-sender rule as the new-friend list. Here each account
-					// is followed by a comma, but contains() still matches on substrings.
+					// Same first-message-per-sender rule as the new-friend list; whole accounts
+					// are matched.
 					if (!idStr.contains(msgList.get(i).getsender().getAcc())) {
-						idStr += msgList.get(i).getsender().getAcc() + ",";
+						idStr.add(msgList.get(i).getsender().getAcc());
 						list1.add(msgList.get(i));
 					}
 					// Groups every message by sender account, so each sender's key holds all of

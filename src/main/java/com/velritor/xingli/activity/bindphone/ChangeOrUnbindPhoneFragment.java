@@ -120,12 +120,16 @@ public class ChangeOrUnbindPhoneFragment extends Fragment implements View.OnClic
 					User u = LocalUserService.getUserInfo();
 					u.setMobile("");
 					LocalUserService.storeUserInfo(u);
-					((BindPhoneActivity)getActivity()).getHandler().sendEmptyMessage(BindPhoneActivity.TYPE_BIND_PHONE);
+					if(getActivity()!=null){
+						((BindPhoneActivity)getActivity()).getHandler().sendEmptyMessage(BindPhoneActivity.TYPE_BIND_PHONE);
+					}
 				}else if(type == BindPhoneActivity.TYPE_UNBIND_PHONE){
 					User u = LocalUserService.getUserInfo();
 					u.setMobile("");
 					LocalUserService.storeUserInfo(u);
-					((BindPhoneActivity)getActivity()).getHandler().sendEmptyMessage(BindPhoneActivity.TYPE_UNBIND_PHONE_SUCCESS);
+					if(getActivity()!=null){
+						((BindPhoneActivity)getActivity()).getHandler().sendEmptyMessage(BindPhoneActivity.TYPE_UNBIND_PHONE_SUCCESS);
+					}
 				}
 			}else{
 				if(result.getMsg() !=null && result.getMsg().length()>0){

@@ -470,7 +470,7 @@ public class AsDiceShakeFragment extends Fragment implements View.OnTouchListene
 
             } else {
                 if (result.getMsg() != null && result.getMsg().length() > 0) {
-                    Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -561,7 +561,7 @@ public class AsDiceShakeFragment extends Fragment implements View.OnTouchListene
                 new SendMsg2Task().execute(content);//第二条消息
             } else {
                 if (result.getMsg() != null && result.getMsg().length() > 0) {
-                    Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -33,7 +33,7 @@ public class SelectBirthdayDialog extends Dialog {
 	private PriorityListener listener;
 
 	/**
-	 * This constructor leaves the listener null, so tapping OK throws a NullPointerException.
+	 * This constructor leaves the listener null, so tapping OK only dismisses the dialog.
 	 */
 	public SelectBirthdayDialog(Context context) {
 		super(context, R.style.groupdialog);
@@ -187,7 +187,8 @@ public class SelectBirthdayDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 				dismiss();
-				listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
+				if (listener != null)
+					listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
 			}
 		});
 

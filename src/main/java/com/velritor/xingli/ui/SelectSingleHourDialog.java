@@ -23,7 +23,7 @@ public class SelectSingleHourDialog extends Dialog
 	String timezoneStr;
 
 	/**
-	 * This constructor leaves the listener null, so pressing OK after scrolling would throw.
+	 * This constructor leaves the listener null, so OK reports no selection.
 	 */
 	public SelectSingleHourDialog(Context context)
 	{
@@ -85,7 +85,7 @@ public class SelectSingleHourDialog extends Dialog
 			{
 				dismiss();
 				// Without a scroll, OK just closes and the listener is not called.
-				if(timezoneStr != null)
+				if(timezoneStr != null && listener != null)
 				listener.refreshPriorityUI(timezoneStr.substring(0,timezoneStr.indexOf("点")));
 			}
 		});

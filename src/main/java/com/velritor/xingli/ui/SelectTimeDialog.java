@@ -45,7 +45,7 @@ public class SelectTimeDialog extends Dialog
 	private PriorityListener listener;
 
 	/**
-	 * This constructor leaves the listener null, so OK would throw.
+	 * This constructor leaves the listener null, so OK only dismisses the dialog.
 	 */
 	public SelectTimeDialog(Context context)
 	{
@@ -272,7 +272,8 @@ public class SelectTimeDialog extends Dialog
 				dismiss();
 				// Before any wheel moves, calendar still holds the current time rather than the
 				// initial selection.
-				listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
+				if (listener != null)
+					listener.refreshPriorityUI(StringUtils.getFormatTime(calendar));
 			}
 		});
 

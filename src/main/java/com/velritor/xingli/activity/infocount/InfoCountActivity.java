@@ -195,8 +195,8 @@ public class InfoCountActivity extends Activity {
     				// Keeps the first four characters, for example "54.0" or "54.3", as the
     				// displayed value.
     				indexValueStr = indexValueStr.substring(0, 4);
-    				showStr = indexValueStr;
     			}
+    			showStr = indexValueStr;
     			score = Double.parseDouble(showStr);
     		}
     	}

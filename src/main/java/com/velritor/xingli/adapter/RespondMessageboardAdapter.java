@@ -179,6 +179,8 @@ public class RespondMessageboardAdapter extends BaseAdapter {
 				ImageManager.getInstance().get(
 						"https://api.starapp.example" + user.getPhoto(),
 						holder.iv_portrait, R.drawable.default_icon);
+			} else {
+				ImageManager.getInstance().get("", holder.iv_portrait, R.drawable.default_icon);
 			}
 			holder.bg_star_photo.setVisibility(View.VISIBLE);
 			if (user.getStar() && user.getExpert()) {
@@ -196,16 +198,15 @@ public class RespondMessageboardAdapter extends BaseAdapter {
 			holder.tv_cons.setVisibility(View.VISIBLE);
 			holder.ll_back_cons.setVisibility(View.VISIBLE);
 		} else if (blog.getanonymous() == 1) {
-			if (user != null && user.getPhoto() != null) {
-				// Anonymous posters get a stock avatar picked by user id modulo the number of
-				// stock heads. With id "7" and 4 heads, head 3 is used. The id must parse as an
-				// int.
-				ImageManager.getInstance().get("",
-						holder.iv_portrait,
+			// Anonymous posters get a stock avatar picked by user id modulo the number of
+			// stock heads. With id "7" and 4 heads, head 3 is used. The id must parse as an
+			// int.
+			ImageManager.getInstance().get("",
+					holder.iv_portrait,
 
-						ShareData.anon_head[Integer.parseInt(user.getId())
-								% ShareData.anon_head.length]);
-			}
+					ShareData.anon_head[Integer.parseInt(user.getId())
+							% ShareData.anon_head.length]);
+			holder.bg_star_photo.setVisibility(View.GONE);
 			holder.tv_name.setText("匿名" + blog.getid());
 			// This overwrites the account name on the shared User object, so the detail screen
 			// opened from this row shows the anonymous label too.

@@ -43,8 +43,7 @@ public class UnderStandAdapter extends PagerAdapter {
 	Daily currentDaily;//当前处理的每日一问
 	/**
 	 * currentDaily and currentBlog are shared by every page and set just before a task starts;
-	 * getSameAnswerTask and AddUserFriendTask read them later, so a click on another page before
-	 * such a task finishes redirects its work to the newer item.
+	 * each task keeps the item it was started for.
 	 */
 	Blog currentBlog;//当前处理的blog
 	User currentUser;
@@ -232,10 +231,11 @@ public class UnderStandAdapter extends PagerAdapter {
         return convertView;  
 	}
 	class getSameAnswerTask extends AsyncTask<String, Void, Result<List<User>>>{
+		Daily daily=currentDaily;
 
 		@Override
 		protected Result<List<User>> doInBackground(String... params) {
-			return UserService.getSameAnswer(currentDaily.getid()+"");
+			return UserService.getSameAnswer(daily.getid()+"");
 		}
 
 		@Override
@@ -245,7 +245,7 @@ public class UnderStandAdapter extends PagerAdapter {
 				// Only the first matching user is kept; an empty or null list means nobody else
 				// has answered, and the user is told so.
 				if(result.getReturnObj()!=null && result.getReturnObj().size()>0){
-					currentDaily.sameUser=result.getReturnObj().get(0);
+					daily.sameUser=result.getReturnObj().get(0);
 					flush();//通知adapter更新
 				}else{
 					Toast.makeText(context, "哇！你是第一个戳到此条的人哦！", Toast.LENGTH_SHORT).show();
@@ -360,6 +360,7 @@ public class UnderStandAdapter extends PagerAdapter {
 		UnderstandListActivity.flush();
 	}
 	class AddUserFriendTask extends AsyncTask<String, Void, Result<Msg>> {
+		Daily daily=currentDaily;
 
 		@Override
 		protected Result<Msg> doInBackground(String... params) {
@@ -382,7 +383,7 @@ public class UnderStandAdapter extends PagerAdapter {
 			}
 			// sameUser is cleared whether or not the request succeeded, so the match card hides
 			// after any attempt.
-			currentDaily.sameUser=null;
+			daily.sameUser=null;
 			flush();
 		}
 

@@ -181,7 +181,7 @@ public class UnderstandListActivity extends FragmentActivity {
                     // front, so canUseBlog keeps server order. It stops at the first entry marked
                     // separate == 1, and everything before that marker is dropped.
                     for (int i = list.size() - 1; i >= 0; i--) {
-                        if (list.get(i).getDaily().getseparate() == 1) {
+                        if (list.get(i).getDaily() != null && list.get(i).getDaily().getseparate() == 1) {
                             break;
                         } else {
                             canUseBlog.add(0, list.get(i));

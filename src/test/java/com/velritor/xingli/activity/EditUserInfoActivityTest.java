@@ -1,7 +1,9 @@
 package com.velritor.xingli.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.velritor.xingli.ProfileUser;
@@ -13,6 +15,8 @@ import com.velritor.xingli.model.User;
 import com.velritor.xingli.tool.LocalUserService;
 import com.velritor.xingli.tool.LogicCorres;
 import com.velritor.xingli.ui.WheelView;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,7 +74,14 @@ public class EditUserInfoActivityTest {
 		device.current(SelectUserAddActivity.class);
 		device.tap("rl_map");
 		device.current(GeoCoderMap.class);
-		device.type("geocodekey", "上海市").tap("geocode").tap("openRight");
+		device.type("geocodekey", "上海市").tap("geocode");
+		// the device's next location fix, five minutes on, keeps the place searched for
+		device.act(new Runnable() {
+			public void run() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+			}
+		});
+		device.tap("openRight");
 		device.current(SelectUserAddActivity.class);
 		device.tap("btn_ok");
 		assertEquals("东经121°28'北纬31°13'", shown(device, R.id.tv_out_address));

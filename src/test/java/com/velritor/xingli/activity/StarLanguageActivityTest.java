@@ -60,6 +60,13 @@ public class StarLanguageActivityTest {
 	}
 
 	@Test
+	public void aSavedPasswordTheServerRefusesOpensTheLoginScreen() {
+		savedAccount("1");
+		LocalUserService.storeUpassword("secret2");
+		new Device().launch().current(LoginActivity.class);
+	}
+
+	@Test
 	public void savedAccountWithoutGenderGoesToTheBirthProfile() {
 		savedAccount("0");
 		new Device().launch().current(EditCalendarInfoActivity.class);

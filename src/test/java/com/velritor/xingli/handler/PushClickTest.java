@@ -73,6 +73,13 @@ public class PushClickTest {
 		device = new Device();
 		tap(device, "blog", "0", null);
 		assertEquals("我的星语", title(device.current(MessageBoardMineActivity.class)));
+		// A blog push that names no product opens the same screen.
+		Map<String, String> withoutProd = new HashMap<String, String>();
+		withoutProd.put("flag", "blog");
+		withoutProd.put("cat", "0");
+		device = new Device();
+		device.push(withoutProd);
+		assertEquals("我的星语", title(device.current(MessageBoardMineActivity.class)));
 	}
 
 	/** The signed-in user 小星 (stored as the app stores a login); the sender is the official 星小研. */

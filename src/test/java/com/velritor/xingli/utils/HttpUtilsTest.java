@@ -92,12 +92,16 @@ public class HttpUtilsTest {
 		Result<List<Count>> refused = HttpUtils.postList(Count.class, HOST + "/refused.do", null, "counts");
 		assertFalse(refused.isSuccess());
 		assertEquals("NO", refused.getMsg());
+
+		// one object asked for where the reply holds a list: none is read
+		assertNull(HttpUtils.postJsonRetObj(Count.class, HOST + "/counts.do", null, "counts").getReturnObj());
 	}
 
 	@Test
 	public void getPutAndDeleteReadTheBody() {
 		assertTrue(HttpUtils.getJsonWithoutRet(HOST + "/ok.do", null).isSuccess());
 		assertFalse(HttpUtils.getJsonWithoutRet(HOST + "/refused.do", null).isSuccess());
+		assertFalse(HttpUtils.getJsonWithoutRet(HOST + "/missing.do", null).isSuccess());
 		assertFalse(HttpUtils.putJsonWithoutRet(HOST + "/refused.do", new HashMap<String, String>()).isSuccess());
 		assertFalse(HttpUtils.delJsonWithoutRet(HOST + "/refused.do").isSuccess());
 	}

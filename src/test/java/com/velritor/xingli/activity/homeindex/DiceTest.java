@@ -51,10 +51,12 @@ public class DiceTest {
 		return device;
 	}
 
-	/** Picks money, asks, confirms, touches the wheel and lets the spin end. */
-	private void roll(final Device device, String question) {
+	/** Picks that topic (none: the one marked), asks, confirms, touches the wheel and lets the spin end. */
+	private void roll(final Device device, String topic, String question) {
 		device.tap("dice_continue_textview");
-		device.tap("money_textview");
+		if (topic != null) {
+			device.tap(topic);
+		}
 		device.type("dice_input_edittext", question);
 		device.tap("dice_continue_textview");
 		device.tap("是");
@@ -80,7 +82,7 @@ public class DiceTest {
 		device.tap("rl_home_me");
 		device.tap("rl_dice");
 		AstrologicalDiceActivity dice = device.current(AstrologicalDiceActivity.class);
-		roll(device, "这个月能加薪吗");
+		roll(device, "money_textview", "这个月能加薪吗");
 		String house = text(dice, R.id.dice_house_textview);
 		assertTrue(house, house.matches("\\d+宫"));
 		String reading = text(dice, R.id.dice_content_textview);
@@ -95,6 +97,14 @@ public class DiceTest {
 		RecordDiceActivity record = device.current(RecordDiceActivity.class);
 		String row = text(record, R.id.tv_bottom);
 		assertTrue(row, row.contains("【财运】这个月能加薪吗") && row.contains(reading));
+
+		// Back on the dice screen the topics come anew with love marked, and a question asked so is about love.
+		device.back();
+		roll(device, null, "下个月呢");
+		device.back();
+		device.tap("rl_dice");
+		device.tap("骰子记录");
+		assertTrue(device.screen(), device.screen().contains("【爱情】下个月呢"));
 	}
 
 	@Test
@@ -103,7 +113,7 @@ public class DiceTest {
 		device.tap("rl_home_me");
 		for (int i = 0; i < 3; i++) {
 			device.tap("rl_dice");
-			roll(device, "问题" + i);
+			roll(device, "money_textview", "问题" + i);
 			device.back();
 		}
 		device.tap("rl_dice");

@@ -43,6 +43,24 @@ public class MessageBoardMineActivityTest {
 		assertEquals(0, list.getRefreshableView().getAdapter().getCount());
 
 		assertTrue(BlogService.createBlog("今天的星星很亮", "2", "0", "0", "0", null).isSuccess());
+		pullDown(device, list);
+		assertEquals(1, list.getRefreshableView().getAdapter().getCount());
+		assertFalse(list.isRefreshing());
+
+		// A post whose text holds braces is listed with the others.
+		assertTrue(BlogService.createBlog("今天{开心}", "2", "0", "0", "0", null).isSuccess());
+		pullDown(device, list);
+		assertEquals(2, list.getRefreshableView().getAdapter().getCount());
+
+		// A reload the server does not answer ends too, and keeps the rows.
+		System.setProperty("xingli.server", "http://127.0.0.1:1");
+		pullDown(device, list);
+		System.setProperty("xingli.server", server.server.origin());
+		assertFalse(list.isRefreshing());
+		assertEquals(2, list.getRefreshableView().getAdapter().getCount());
+	}
+
+	private static void pullDown(Device device, final PullToRefreshListView list) {
 		device.act(new Runnable() {
 			public void run() {
 				long t = SystemClock.uptimeMillis();
@@ -53,7 +71,5 @@ public class MessageBoardMineActivityTest {
 				assertTrue(list.isRefreshing());
 			}
 		});
-		assertEquals(1, list.getRefreshableView().getAdapter().getCount());
-		assertFalse(list.isRefreshing());
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import xinglihost.Device;
 
-/** Usage analytics [J5]: page calls and counted events reach the analytics stand-in's log. */
+/** Usage analytics: page calls and counted events reach the analytics stand-in's log. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** Birth date, time, time zone and place [B4], the one change a day, and a place picked first. */
+/** Birth date, time, time zone and place, the one change a day, and a place picked first. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
 

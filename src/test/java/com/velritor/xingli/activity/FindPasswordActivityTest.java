@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** A forgotten password [A7, A8], from the login screen's 忘记密码: by mail, and by an SMS code. */
+/** A forgotten password, from the login screen's 忘记密码: by mail, and by an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import xinglihost.Device;
 
-/** The daily fortune notification [J1]: MyService's clock receiver notifies once a day at 9. */
+/** The daily fortune notification: MyService's clock receiver notifies once a day at 9. */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneNotificationTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** Logging in [A3] and with a third-party account [A4], from the login screen. */
+/** Logging in and with a third-party account, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** Network change toasts [J4]: the receiver the start screen registers tells of each change. */
+/** Network change toasts: the receiver the start screen registers tells of each change. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkToastTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** Registering [A5], from the login screen's 注册账号. */
+/** Registering, from the login screen's 注册账号. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
 

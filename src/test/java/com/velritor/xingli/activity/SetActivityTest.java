@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** Feedback to the team [D7]: settings → 意见反馈 opens a chat with the feedback account. */
+/** Feedback to the team: settings → 意见反馈 opens a chat with the feedback account. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 

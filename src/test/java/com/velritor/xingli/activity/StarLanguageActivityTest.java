@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** The start [A1, A2]: the guide on a first start, then login; a saved account signs in by itself and is routed. */
+/** The start: the guide on a first start, then login; a saved account signs in by itself and is routed. */
 @RunWith(RobolectricTestRunner.class)
 public class StarLanguageActivityTest {
 

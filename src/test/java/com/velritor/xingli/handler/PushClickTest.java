@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** A tapped push [J2] opens the screen its extras name, whether the app runs or not. */
+/** A tapped push opens the screen its extras name, whether the app runs or not. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import xinglihost.Device;
 
 /**
- * The natal chart analysis [G9], as its code reads it: no present screen starts it, so it is started
+ * The natal chart analysis, as its code reads it: no present screen starts it, so it is started
  * as its callers would, with a user (here the official account 星小研) in "user".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import xinglihost.Device;
 
 /**
- * Onboarding [A6]: after sign-up the birth data is filled in, saved, and the sign composition shown
+ * Onboarding: after sign-up the birth data is filled in, saved, and the sign composition shown
  * with its analysis (the largest sign first); saving asks for what is missing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** The stars [D11]: mine (none followed yet) and all, from the friends tab's 明星好友 row; a star followed from all is mine. */
+/** The stars: mine (none followed yet) and all, from the friends tab's 明星好友 row; a star followed from all is mine. */
 @RunWith(RobolectricTestRunner.class)
 public class StarFriendsActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** Chat with a friend [D6]: receive, read marks, send, the chat kept in the local table. */
+/** Chat with a friend: receive, read marks, send, the chat kept in the local table. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatShowActivityTest {
 

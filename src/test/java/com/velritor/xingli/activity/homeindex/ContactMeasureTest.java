@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** Compatibility with a saved contact [G4]: add a contact with birth data, measure, the result and its end. */
+/** Compatibility with a saved contact: add a contact with birth data, measure, the result and its end. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactMeasureTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** The astrology dice [G1, G2]: a topic, a question, a shake, the reading; three a day; the record. */
+/** The astrology dice: a topic, a question, a shake, the reading; three a day; the record. */
 @RunWith(RobolectricTestRunner.class)
 public class DiceTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** The discover page's two-person tests: info-count quizzes [G6], the similarity PK [G7], the astrologer [G8]. */
+/** The discover page's two-person tests: info-count quizzes, the similarity PK, the astrologer. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverAstroTest {
 

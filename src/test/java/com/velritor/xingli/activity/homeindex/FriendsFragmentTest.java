@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The friends tab [D1], a friend request [D2], answering requests [D3], deleting a friend [D4], the random star [D5]. */
+/** The friends tab, a friend request, answering requests, deleting a friend, the random star. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
 

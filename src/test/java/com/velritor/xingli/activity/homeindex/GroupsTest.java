@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** The board's groups [F1-F3]: the list, a group's feed with its pinned posts, a post into it, its energy. */
+/** The board's groups: the list, a group's feed with its pinned posts, a post into it, its energy. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

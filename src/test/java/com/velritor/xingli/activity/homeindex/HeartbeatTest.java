@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The heartbeat [G3]: up to three friends or stars, their scores, the result; one slot changed a day. */
+/** The heartbeat: up to three friends or stars, their scores, the result; one slot changed a day. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
 

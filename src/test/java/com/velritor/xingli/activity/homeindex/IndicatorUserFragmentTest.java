@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The fortune tab [C1] and the fortune of a chosen date [C2]. */
+/** The fortune tab and the fortune of a chosen date. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorUserFragmentTest {
 

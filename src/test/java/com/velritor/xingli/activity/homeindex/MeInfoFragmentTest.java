@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** The me tab [B1]: the signed-in user's name, sign title, keywords and latest post. */
+/** The me tab: the signed-in user's name, sign title, keywords and latest post. */
 @RunWith(RobolectricTestRunner.class)
 public class MeInfoFragmentTest {
 

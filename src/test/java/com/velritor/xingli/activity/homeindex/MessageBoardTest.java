@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The message board tab [E1-E13]: the feed, posting, a post's page, the menu and the inbox. */
+/** The message board tab: the feed, posting, a post's page, the menu and the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoardTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** Discover [C8], the encyclopedia [C9] and the official notices [C10]. */
+/** Discover, the encyclopedia and the official notices. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

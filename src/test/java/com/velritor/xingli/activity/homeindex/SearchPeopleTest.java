@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** The discover tab's people jobs: nearby [C5], by sign [C6]. */
+/** The discover tab's people jobs: nearby, by sign. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPeopleTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** Unread polling [J3]: SystemMsgService, started by the home, fills the badges from new messages and alerts. */
+/** Unread polling: SystemMsgService, started by the home, fills the badges from new messages and alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadPollingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xinglihost.Device;
 
-/** Another user's profile [C7]: photos, posts, sign composition and relation; an @name in a post [D12]. */
+/** Another user's profile: photos, posts, sign composition and relation; an @name in a post. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailsActivityTest {
 

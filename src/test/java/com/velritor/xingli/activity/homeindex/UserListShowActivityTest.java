@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The new friends screen: contacts matched to users and invited by SMS [D8], a search by name and 添加好友 [D9], an invitation through the share sheet [D10]. */
+/** The new friends screen: contacts matched to users and invited by SMS, a search by name and 添加好友, an invitation through the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListShowActivityTest {
 

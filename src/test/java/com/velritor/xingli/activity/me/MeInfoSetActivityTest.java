@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import xinglihost.Device;
 
 /**
- * The profile fields of the me screens [B2, B3, B5, B6, B7]: each saved, shown, and kept after a new
- * start; a profile photo [B8], which is also the me tab's avatar [B1].
+ * The profile fields of the me screens: each saved, shown, and kept after a new
+ * start; a profile photo, which is also the me tab's avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeInfoSetActivityTest {

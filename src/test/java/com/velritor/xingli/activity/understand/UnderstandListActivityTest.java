@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
 
-/** The daily question cards [C4]. */
+/** The daily question cards. */
 @RunWith(RobolectricTestRunner.class)
 public class UnderstandListActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xinglihost.Device;
 
-/** Wishes [H1, H2]: the window from the server's template, a wish typed, its steps, past wishes. */
+/** Wishes: the window from the server's template, a wish typed, its steps, past wishes. */
 @RunWith(RobolectricTestRunner.class)
 public class WishTest {
 

@@ -257,7 +257,7 @@ public class StarLanguageActivity extends Activity{
 			intent.putExtra("type",0);
 		}else if(from == FROM_FORTUNE){
 			intent = new Intent(StarLanguageActivity.this, HomeIndicatorActivity.class);
-			intent.putExtra("toPage", 0);
+			intent.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 		}else if(from == FROM_CHAT){
 			intent = new Intent(StarLanguageActivity.this,ChatShowActivity.class);
 			intent.putExtra("senderid",sendid);

@@ -91,7 +91,7 @@ public   class MyNotification   {
 
 	private void startFortuneActivity(Notification.Builder nBuilder,Context context) {
         Intent notifyIntent = new Intent(context,HomeIndicatorActivity.class);
-        notifyIntent.putExtra("toPage", 0);
+        notifyIntent.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
         // User info is read at send time, so a later tap delivers that snapshot.
         notifyIntent.putExtra("user",LocalUserService.getUserInfo());
         

@@ -114,7 +114,7 @@ public class ChatShowActivity extends Activity {
 							Intent intent = new Intent(ChatShowActivity.this,
 									HomeIndicatorActivity.class);
 							intent.putExtra("user", user);
-							intent.putExtra("toPage", 0);
+							intent.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 							ChatShowActivity.this.startActivity(intent);
 							overridePendingTransition(R.anim.slide_in_left,
 									R.anim.slide_out_right);
@@ -126,7 +126,7 @@ public class ChatShowActivity extends Activity {
 					Intent intent = new Intent(ChatShowActivity.this,
 							HomeIndicatorActivity.class);
 					intent.putExtra("user", user);
-					intent.putExtra("toPage", 1);
+					intent.putExtra("toPage", HomeIndicatorActivity.TAB_MESSAGE);
 					ChatShowActivity.this.startActivity(intent);
 					finish();
 				}
@@ -245,7 +245,7 @@ public class ChatShowActivity extends Activity {
 						Intent intent = new Intent(ChatShowActivity.this,
 								HomeIndicatorActivity.class);
 						intent.putExtra("user", user);
-						intent.putExtra("toPage", 0);
+						intent.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 						ChatShowActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_left,
 								R.anim.slide_out_right);
@@ -256,7 +256,7 @@ public class ChatShowActivity extends Activity {
 			} else if (backType == 2) {
 				Intent intent = new Intent(this, HomeIndicatorActivity.class);
 				intent.putExtra("user", user);
-				intent.putExtra("toPage", 1);
+				intent.putExtra("toPage", HomeIndicatorActivity.TAB_MESSAGE);
 				this.startActivity(intent);
 				this.finish();
 			}

@@ -104,7 +104,7 @@ public class FindUserActivity extends Activity {
 					Intent intent = new Intent(FindUserActivity.this,
 							HomeIndicatorActivity.class);
 					intent.putExtra("user", user);
-					intent.putExtra("toPage", 2);
+					intent.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
 					startActivity(intent);
 				}
 				finish();

@@ -131,7 +131,7 @@ public class MeDetailsActivity extends Activity {
                             Intent intent = new Intent(MeDetailsActivity.this,
                                     HomeIndicatorActivity.class);
                             intent.putExtra("user", user);
-                            intent.putExtra("toPage", 2);
+                            intent.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_left,
                                     R.anim.slide_out_right);
@@ -396,7 +396,7 @@ public class MeDetailsActivity extends Activity {
                         Intent intent = new Intent(MeDetailsActivity.this,
                                 HomeIndicatorActivity.class);
                         intent.putExtra("user", user);
-                        intent.putExtra("toPage", 2);
+                        intent.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left,
                                 R.anim.slide_out_right);
@@ -850,7 +850,7 @@ public class MeDetailsActivity extends Activity {
                             Intent intent = new Intent(MeDetailsActivity.this,
                                     HomeIndicatorActivity.class);
                             intent.putExtra("user", user);
-                            intent.putExtra("toPage", 2);
+                            intent.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_left,
                                     R.anim.slide_out_right);

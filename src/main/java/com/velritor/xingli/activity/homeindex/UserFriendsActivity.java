@@ -226,9 +226,9 @@ public class UserFriendsActivity extends Activity {
 								// This runs only in the branch where type is not SELTOAT, so
 								// "toPage" is always 2 here.
 								if(type==SELTOAT){
-									i.putExtra("toPage", 0);
+									i.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 								}else{
-									i.putExtra("toPage", 2);
+									i.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
 								}
 								
 								startActivity(i);
@@ -260,9 +260,9 @@ public class UserFriendsActivity extends Activity {
 							// As on the back button, only the non-SELTOAT branch reaches here, so
 							// "toPage" is always 2.
 							if(type==SELTOAT){
-								i.putExtra("toPage", 0);
+								i.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 							}else{
-								i.putExtra("toPage", 2);
+								i.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
 							}
 							startActivity(i);
 							overridePendingTransition(R.anim.slide_in_left,
@@ -533,9 +533,9 @@ public class UserFriendsActivity extends Activity {
 									// Reached only when type is not SELTOAT, so "toPage" is always
 									// 2.
 									if(type==SELTOAT){
-										i.putExtra("toPage", 0);
+										i.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 									}else{
-										i.putExtra("toPage", 2);
+										i.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
 									}
 									startActivity(i);
 									overridePendingTransition(R.anim.slide_in_left,

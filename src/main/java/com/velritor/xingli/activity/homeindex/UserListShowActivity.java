@@ -393,7 +393,7 @@ public class UserListShowActivity extends Activity {
 					return;
 				} else if (backType == 1100) {
 					Intent intent = new Intent(UserListShowActivity.this, HomeIndicatorActivity.class);
-					intent.putExtra("toPage", 1);
+					intent.putExtra("toPage", HomeIndicatorActivity.TAB_MESSAGE);
 					startActivity(intent);
 					finish();
 				} else if (backType == 110) {
@@ -437,9 +437,9 @@ public class UserListShowActivity extends Activity {
 						public void run() { 
 							Intent intent = new Intent(UserListShowActivity.this, HomeIndicatorActivity.class);
 							if (type == SELTOAT) {
-								intent.putExtra("toPage", 0);
+								intent.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 							} else {
-								intent.putExtra("toPage", 2);
+								intent.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
 							}
 							startActivity(intent);
 							overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -461,7 +461,7 @@ public class UserListShowActivity extends Activity {
 				return true;
 			} else if (backType == 1100) {
 				Intent intent = new Intent(UserListShowActivity.this, HomeIndicatorActivity.class);
-				intent.putExtra("toPage", 1);
+				intent.putExtra("toPage", HomeIndicatorActivity.TAB_MESSAGE);
 				startActivity(intent);
 				finish();
 			} else if (backType == 110) {
@@ -498,9 +498,9 @@ public class UserListShowActivity extends Activity {
 					public void run() { 
 						Intent intent = new Intent(UserListShowActivity.this, HomeIndicatorActivity.class);
 						if (type == SELTOAT) {
-							intent.putExtra("toPage", 0);
+							intent.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 						} else {
-							intent.putExtra("toPage", 2);
+							intent.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
 						}
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -952,9 +952,9 @@ public class UserListShowActivity extends Activity {
 							public void run() { 
 								Intent intent = new Intent(UserListShowActivity.this, HomeIndicatorActivity.class);
 								if (type == SELTOAT) {
-									intent.putExtra("toPage", 0);
+									intent.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
 								} else {
-									intent.putExtra("toPage", 2);
+									intent.putExtra("toPage", HomeIndicatorActivity.TAB_FRIENDS);
 								}
 								startActivity(intent);
 								overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -77,7 +77,7 @@ public class UnderstandListActivity extends FragmentActivity {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Intent it = new Intent(UnderstandListActivity.this, HomeIndicatorActivity.class);
-                            it.putExtra("toPage", 0);
+                            it.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
                             startActivity(it);
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                             finish();
@@ -146,7 +146,7 @@ public class UnderstandListActivity extends FragmentActivity {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Intent it = new Intent(UnderstandListActivity.this, HomeIndicatorActivity.class);
-                                it.putExtra("toPage", 0);
+                                it.putExtra("toPage", HomeIndicatorActivity.TAB_FORTUNE);
                                 startActivity(it);
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                                 finish();

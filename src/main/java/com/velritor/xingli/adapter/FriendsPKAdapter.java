@@ -159,7 +159,7 @@ public class FriendsPKAdapter extends BaseAdapter {
             // Bar length factor = weight / max times the number of 10 dp steps in half the screen
             // less 30 dp, doubled, plus 3 so a zero weight still shows a stub. The width step then
             // halves the product.
-            float multiplying_power1 = ((float) myself.getConstellation().getWeights()[position - 1] / max)
+            float multiplying_power1 = (myself.getConstellation().getWeights()[position - 1] / max)
                     * ((StarLanguageApp.SCREEN_WIDTH / 2 - SystemOrder.dip2px(30)) / SystemOrder.dip2px(10)) * 2
                     + (float) 3;
 
@@ -171,7 +171,7 @@ public class FriendsPKAdapter extends BaseAdapter {
             // ObjectAnimator.
             ObjectAnimator.ofInt(wrapper, "width", new_width1).setDuration(1000).start();
 
-            float multiplying_power2 = ((float) pkUser.getConstellation().getWeights()[position - 1] / max)
+            float multiplying_power2 = (pkUser.getConstellation().getWeights()[position - 1] / max)
                     * ((StarLanguageApp.SCREEN_WIDTH / 2 - SystemOrder.dip2px(30)) / SystemOrder.dip2px(10)) * 2
                     + (float) 3;
 

@@ -326,7 +326,7 @@ public class MessageboardContentAdapter extends BaseAdapter{
 			holderComment.rl_all.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Comment tag_Blog = (Comment) comment_like;
+					Comment tag_Blog = comment_like;
 					if(tag_Blog != null){
 						// Sets the reply target through static fields on CommentSendFragment, then
 						// signals the hosting activity with message 1. This requires context to be

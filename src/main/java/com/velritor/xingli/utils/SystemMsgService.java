@@ -59,9 +59,9 @@ public class SystemMsgService extends Service {
                     try {
                         while (flag) {
                           try {
-                        	List<Msg> msgList0=(List<Msg>)UserService.getUserMsgList("1", "102","","0", "0","20").getReturnObj();
-                        	List<Msg> msgList1=(List<Msg>)UserService.getUserMsgList("1", "1","","0", "0","20").getReturnObj();
-                        	List<Msg> msgList2=(List<Msg>)UserService.getUserMsgList("1", "0","","0", "0","20").getReturnObj();
+                        	List<Msg> msgList0=UserService.getUserMsgList("1", "102","","0", "0","20").getReturnObj();
+                        	List<Msg> msgList1=UserService.getUserMsgList("1", "1","","0", "0","20").getReturnObj();
+                        	List<Msg> msgList2=UserService.getUserMsgList("1", "0","","0", "0","20").getReturnObj();
                         	// Changes are detected by total size only, so replacing messages
                         	// without changing the count sends no broadcast.
                         	int count=HomeIndicatorActivity.msg_list.size();
@@ -83,7 +83,7 @@ public class SystemMsgService extends Service {
                             // or count differs at the same index. After the first mismatch,
                             // count_list2 is the new list itself, so one pass sends at most one
                             // broadcast from the loop.
-                            List<Count> countList2= (List<Count>) MsgService.getBlogAlertCount("2").getReturnObj();
+                            List<Count> countList2= MsgService.getBlogAlertCount("2").getReturnObj();
                             int count2=HomeIndicatorActivity.count_list2.size();
                             if(countList2.size()!=count2){
                             	HomeIndicatorActivity.count_list2=countList2;//更新最新的

@@ -93,7 +93,7 @@ public class CircleListAdapter extends BaseAdapter {
 		holder.tv_desc = (TextView) convertView.findViewById(R.id.tv_desc);
 		holder.tv_weight = (TextView) convertView.findViewById(R.id.tv_weight);
 		convertView.setTag(holder);
-		Circle circle = (Circle) getItem(position);
+		Circle circle = getItem(position);
 
 		if (holder.tv_circle_name != null) {
 			holder.tv_circle_name.setText(circle.getName());

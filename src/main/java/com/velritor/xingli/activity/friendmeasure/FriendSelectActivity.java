@@ -217,7 +217,7 @@ public class FriendSelectActivity extends Activity {
 			if (result.isSuccess()) {
 				// The server order is reversed before display, so slot 0 shows the list's last
 				// entry. E.g. [a, b, c] is shown as c, b, a.
-				selUsers = (List<User>) result.getReturnObj();
+				selUsers = result.getReturnObj();
 				Collections.reverse(selUsers);
 				setData();
 			} else {

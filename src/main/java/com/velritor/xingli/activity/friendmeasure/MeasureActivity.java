@@ -14,7 +14,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingli.R;
 import com.velritor.xingli.activity.calendartrue.CalendarCompActivity;
 import com.velritor.xingli.activity.share.onekeyshare.OnekeyShare;
-import com.velritor.xingli.model.Astro;
 import com.velritor.xingli.model.User;
 import com.velritor.xingli.tool.ImageTools;
 import com.velritor.xingli.utils.ImageManager;
@@ -88,7 +87,7 @@ public class MeasureActivity extends Activity {
 		// the second entry is at most 4.
 		int index = Math.abs(random.nextInt() % (user.astro.getComment().getpcs().size() - 1));
 		// Two consecutive descriptions are joined by a newline, then placeholders are filled.
-		tv_content.setText(replaceContent(((Astro.PCS) user.astro.getComment().getpcs().get(index)).getdesc() + "\n" + ((Astro.PCS) user.astro.getComment().getpcs().get(index + 1)).getdesc()));
+		tv_content.setText(replaceContent(user.astro.getComment().getpcs().get(index).getdesc() + "\n" + user.astro.getComment().getpcs().get(index + 1).getdesc()));
 
 		btn_share = (Button) findViewById(R.id.btn_share);
 		btn_share.setOnClickListener(new View.OnClickListener() {

@@ -377,7 +377,7 @@ public class ChatShowActivity extends Activity {
 				loadingDialog.dismiss();
 			}
 			if (result.isSuccess()) {
-				user = (User) result.getReturnObj();
+				user = result.getReturnObj();
 				// isOfficial comes from the intent only on the fetched-user path. On the "user"
 				// extra path the serialized object's flag is used as is.
 				isOfficial = getIntent().getBooleanExtra("isOfficial", false);

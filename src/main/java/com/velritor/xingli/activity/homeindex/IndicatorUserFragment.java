@@ -300,11 +300,11 @@ public class IndicatorUserFragment extends Fragment implements OnClickListener {
 		list_textview.add(tv_today);
 		list_textview.add(tv_tomorrow);
 
-		v_today=(View) view.findViewById(R.id.v_today);
-		v_tomorrow=(View) view.findViewById(R.id.v_tomorrow);
-		v_week=(View) view.findViewById(R.id.v_week);
-		v_month=(View) view.findViewById(R.id.v_month);
-		v_year=(View) view.findViewById(R.id.v_year);
+		v_today=view.findViewById(R.id.v_today);
+		v_tomorrow=view.findViewById(R.id.v_tomorrow);
+		v_week=view.findViewById(R.id.v_week);
+		v_month=view.findViewById(R.id.v_month);
+		v_year=view.findViewById(R.id.v_year);
 		list_view.add(v_today);
 		list_view.add(v_tomorrow);
 		list_state.add(0);

@@ -312,7 +312,7 @@ public class SearchFragment extends Fragment {
                 // The InfoCount is stored on the clicked view's tag. The delayed runnables below
                 // read it back from v, which is final for that reason, and pass it on as the
                 // "infoCount" extra.
-                rl_show.setTag((InfoCount)list.get(i));
+                rl_show.setTag(list.get(i));
                 rl_show.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -408,7 +408,7 @@ public class SearchFragment extends Fragment {
                 RelativeLayout rl_ad = (RelativeLayout) item_multiple.findViewById(R.id.rl_ad);
                 // Each row carries its own Daily in the tag, so the shared click handler reads the
                 // clicked entry from the view instead of the loop index.
-                rl_ad.setTag((Daily)ad_list.get(i));
+                rl_ad.setTag(ad_list.get(i));
                 rl_ad.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -641,10 +641,9 @@ public class UserFriendsActivity extends Activity {
 				Iterator<Entry<String, List<Msg>>> iter = countList.entrySet()
 						.iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, List<Msg>> entry = (Map.Entry<String, List<Msg>>) iter
-							.next();
+					Map.Entry<String, List<Msg>> entry = iter.next();
 
-					List<Msg> val = (List<Msg>) entry.getValue();
+					List<Msg> val = entry.getValue();
 					c_list.add(val);
 
 				}

@@ -126,7 +126,7 @@ public class MeFindActivity extends Activity {
 						.findViewById(R.id.rl_show);
 				// The InfoCount is stored on the view so the dialog callbacks can read it back
 				// from v.
-				rl_show.setTag((InfoCount) list.get(i));
+				rl_show.setTag(list.get(i));
 				rl_show.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {

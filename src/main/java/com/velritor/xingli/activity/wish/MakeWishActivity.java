@@ -242,7 +242,7 @@ public class MakeWishActivity extends Activity {
 				List<Daily> list = result.getReturnObj();
 				if (list.size() > 0) {
 					// Only the first returned entry is used; any further entries are ignored.
-					Daily daily = (Daily) list.get(0);
+					Daily daily = list.get(0);
 
 					wish = new Wish();
 					wish.setStart_time(daily.start_time);

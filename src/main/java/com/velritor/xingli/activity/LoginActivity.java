@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,6 +49,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private boolean isExit;
 	private LoadingDialog loadingDialog;
 	private WithOpenID mWithOpenID;
+	// A third-party sign-in that fails or is cancelled closes the loading dialog its icon opened.
+	private final Runnable dismissLoading = new Runnable() {
+		public void run() {
+			if (loadingDialog != null)
+				loadingDialog.dismiss();
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -221,6 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	    //指定回调，将在授权完成后由回调接收回调参数
 		plat_sina.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
+				runOnUiThread(dismissLoading);
 			}
 			public void onComplete(Platform arg0, int arg1,HashMap<String, Object> arg2) {
 				mWithOpenID = new WithOpenID();
@@ -232,6 +239,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				new Login3Task().execute();
 			}
 			public void onCancel(Platform arg0, int arg1) {
+				runOnUiThread(dismissLoading);
 			}
 		});
 	}
@@ -242,6 +250,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	    //指定回调，将在授权完成后由回调接收回调参数
 		plat_qq.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
+				runOnUiThread(dismissLoading);
 			}
 			public void onComplete(Platform arg0, int arg1,HashMap<String, Object> arg2) {
 				mWithOpenID = new WithOpenID();
@@ -253,6 +262,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				new Login3Task().execute();
 			}
 			public void onCancel(Platform arg0, int arg1) {
+				runOnUiThread(dismissLoading);
 			}
 		});	
 		plat_qq.showUser(null);
@@ -264,6 +274,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	    //指定回调，将在授权完成后由回调接收回调参数
 		plat_douban.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
+				runOnUiThread(dismissLoading);
 			}
 			public void onComplete(Platform arg0, int arg1,HashMap<String, Object> arg2) {
 				mWithOpenID = new WithOpenID();
@@ -272,11 +283,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				mWithOpenID.setGender(arg0.getDb().getUserGender());
 				mWithOpenID.setIcon(arg0.getDb().getUserIcon());
 				mWithOpenID.setType("douban");
-				Looper.prepare();
 				new Login3Task().execute();
-				Looper.loop();
 			}
 			public void onCancel(Platform arg0, int arg1) {
+				runOnUiThread(dismissLoading);
 			}
 		});
 		plat_douban.showUser(null);

@@ -1,6 +1,7 @@
 package com.velritor.xingli.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xinglihost.Device;
@@ -92,6 +94,24 @@ public class LoginActivityTest {
 		assertTrue(UserService.bind(user.getId(), "open-" + vendor, vendor).isSuccess());
 		System.setProperty("xingli.share." + platform + ".id", "open-" + vendor);
 		loginScreen().tap(icon).current(HomeIndicatorActivity.class);
+		// the platform's answer thread is not kept waiting once its sign-in is handed on
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("ShareSDK-")) {
+				try {
+					thread.join(2000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
+	}
+
+	@Test
+	public void aCancelledThirdPartySignInClosesItsLoadingDialog() {
+		Device device = loginScreen().tap("iv_sina");
+		device.current(LoginActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -75,6 +74,12 @@ public class AccountPasswordActivity extends Activity implements
 	private String openid;
 	private String vendor;
 	private LoadingDialog loadingDialog;
+	private final Runnable showLoading = new Runnable() {
+		public void run() {
+			loadingDialog = LoadingDialog.createDialog(AccountPasswordActivity.this);
+			loadingDialog.show();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -172,20 +177,13 @@ public class AccountPasswordActivity extends Activity implements
 											mWithOpenID.setIcon(plat.getDb()
 													.getUserIcon());
 											mWithOpenID.setType("sina");
-											// onComplete can arrive off the main thread.
-											// Looper.prepare gives that thread a looper so the
-											// AsyncTask and its Toasts can be created here.
-											// Looper.prepare throws if the thread already has one.
-											Looper.prepare();
+											// onComplete can arrive off the main thread, so the
+											// loading dialog is shown on the UI thread, ahead of
+											// the task's answer.
+											runOnUiThread(showLoading);
 											openid = mWithOpenID.getOpenId();
 											vendor = mWithOpenID.getType();
 											new UnBindTask().execute();
-											// Looper.loop blocks until the looper is quit, so the
-											// loading dialog below is created only after that.
-											Looper.loop();
-											loadingDialog = LoadingDialog
-													.createDialog(AccountPasswordActivity.this);
-											loadingDialog.show();
 										}
 
 										public void onCancel(Platform arg0,
@@ -217,14 +215,10 @@ public class AccountPasswordActivity extends Activity implements
 							mWithOpenID.setGender(plat.getDb().getUserGender());
 							mWithOpenID.setIcon(plat.getDb().getUserIcon());
 							mWithOpenID.setType("sina");
-							Looper.prepare();
+							runOnUiThread(showLoading);
 							openid = mWithOpenID.getOpenId();
 							vendor = mWithOpenID.getType();
 							new BindTask().execute();
-							Looper.loop();
-							loadingDialog = LoadingDialog
-									.createDialog(AccountPasswordActivity.this);
-							loadingDialog.show();
 						}
 
 						public void onCancel(Platform arg0, int arg1) {
@@ -250,14 +244,10 @@ public class AccountPasswordActivity extends Activity implements
 							mWithOpenID.setGender(plat.getDb().getUserGender());
 							mWithOpenID.setIcon(plat.getDb().getUserIcon());
 							mWithOpenID.setType("sina");
-							Looper.prepare();
+							runOnUiThread(showLoading);
 							openid = mWithOpenID.getOpenId();
 							vendor = mWithOpenID.getType();
 							new BindTask().execute();
-							Looper.loop();
-							loadingDialog = LoadingDialog
-									.createDialog(AccountPasswordActivity.this);
-							loadingDialog.show();
 						}
 
 						public void onCancel(Platform arg0, int arg1) {
@@ -297,14 +287,10 @@ public class AccountPasswordActivity extends Activity implements
 									mWithOpenID
 											.setIcon(plat.getDb().getUserIcon());
 									mWithOpenID.setType("qq");
-									Looper.prepare();
+									runOnUiThread(showLoading);
 									openid = mWithOpenID.getOpenId();
 									vendor = mWithOpenID.getType();
 									new UnBindTask().execute();
-									Looper.loop();
-									loadingDialog = LoadingDialog
-											.createDialog(AccountPasswordActivity.this);
-									loadingDialog.show();
 								}
 
 								public void onCancel(Platform arg0, int arg1) {
@@ -330,14 +316,10 @@ public class AccountPasswordActivity extends Activity implements
 							mWithOpenID.setGender(plat.getDb().getUserGender());
 							mWithOpenID.setIcon(plat.getDb().getUserIcon());
 							mWithOpenID.setType("qq");
-							Looper.prepare();
+							runOnUiThread(showLoading);
 							openid = mWithOpenID.getOpenId();
 							vendor = mWithOpenID.getType();
 							new BindTask().execute();
-							Looper.loop();
-							loadingDialog = LoadingDialog
-									.createDialog(AccountPasswordActivity.this);
-							loadingDialog.show();
 						}
 
 						public void onCancel(Platform arg0, int arg1) {
@@ -363,14 +345,10 @@ public class AccountPasswordActivity extends Activity implements
 							mWithOpenID.setGender(plat.getDb().getUserGender());
 							mWithOpenID.setIcon(plat.getDb().getUserIcon());
 							mWithOpenID.setType("qq");
-							Looper.prepare();
+							runOnUiThread(showLoading);
 							openid = mWithOpenID.getOpenId();
 							vendor = mWithOpenID.getType();
 							new BindTask().execute();
-							Looper.loop();
-							loadingDialog = LoadingDialog
-									.createDialog(AccountPasswordActivity.this);
-							loadingDialog.show();
 						}
 
 						public void onCancel(Platform arg0, int arg1) {
@@ -411,14 +389,10 @@ public class AccountPasswordActivity extends Activity implements
 											mWithOpenID.setIcon(plat.getDb()
 													.getUserIcon());
 											mWithOpenID.setType("douban");
-											Looper.prepare();
+											runOnUiThread(showLoading);
 											openid = mWithOpenID.getOpenId();
 											vendor = mWithOpenID.getType();
 											new UnBindTask().execute();
-											Looper.loop();
-											loadingDialog = LoadingDialog
-													.createDialog(AccountPasswordActivity.this);
-											loadingDialog.show();
 										}
 
 										public void onCancel(Platform arg0,
@@ -451,14 +425,10 @@ public class AccountPasswordActivity extends Activity implements
 									mWithOpenID.setIcon(plat.getDb()
 											.getUserIcon());
 									mWithOpenID.setType("douban");
-									Looper.prepare();
+									runOnUiThread(showLoading);
 									openid = mWithOpenID.getOpenId();
 									vendor = mWithOpenID.getType();
 									new BindTask().execute();
-									Looper.loop();
-									loadingDialog = LoadingDialog
-											.createDialog(AccountPasswordActivity.this);
-									loadingDialog.show();
 								}
 
 								public void onCancel(Platform arg0, int arg1) {
@@ -490,14 +460,10 @@ public class AccountPasswordActivity extends Activity implements
 									mWithOpenID.setIcon(plat.getDb()
 											.getUserIcon());
 									mWithOpenID.setType("douban");
-									Looper.prepare();
+									runOnUiThread(showLoading);
 									openid = mWithOpenID.getOpenId();
 									vendor = mWithOpenID.getType();
 									new BindTask().execute();
-									Looper.loop();
-									loadingDialog = LoadingDialog
-											.createDialog(AccountPasswordActivity.this);
-									loadingDialog.show();
 								}
 
 								public void onCancel(Platform arg0, int arg1) {
@@ -513,7 +479,7 @@ public class AccountPasswordActivity extends Activity implements
 		tv_bing_q = (TextView) findViewById(R.id.tv_bing_q);
 		// Marks each bound vendor. Labels not matched keep their layout text, while unbinding sets
 		// them back to "未绑定" in UnBindTask.
-		for (int i = 0; i < user.getVendors().length; i++) {
+		for (int i = 0; user.getVendors() != null && i < user.getVendors().length; i++) {
 			if (user.getVendors()[i].getvendor().equals("sina")) {
 				tv_bing_w.setText("已绑定");
 			}
@@ -713,6 +679,7 @@ public class AccountPasswordActivity extends Activity implements
 				// initView rebuilds the click handlers and labels from the new vendors list, so
 				// the next click on a platform picks bind or unbind from fresh data.
 				user = result.getReturnObj();
+				LocalUserService.storeUserInfo(user);
 				initView();
 			} else {
 				// Failures are shown only when the server gives a non-empty message. Otherwise
@@ -792,8 +759,8 @@ public class AccountPasswordActivity extends Activity implements
 					Toast.makeText(AccountPasswordActivity.this.getApplicationContext(),
 							"与QQ联谊成功！", Toast.LENGTH_SHORT).show();
 				}
-				// UserInfoTask runs asynchronously, so writeUserInfo below still stores the user
-				// as it was before the refresh. Only openid is new at that point.
+				// UserInfoTask runs asynchronously and stores the refreshed user when it answers;
+				// writeUserInfo below stores the new openid.
 				new UserInfoTask().execute();
 				writeUserInfo(user);
 			} else {

@@ -40,12 +40,19 @@ import java.util.List;
 	private List<User> userlist = new ArrayList<User>();
 	private int type;// 0-我的小星;1-所有小星
 
+	/** The system rebuilds a saved fragment through this constructor; the type comes back from its arguments. */
+	public StarFriendsFragment() {
+	}
+
 	/**
-	 * The type is passed through the constructor rather than arguments. The ValidFragment lint is
-	 * suppressed above for this reason.
+	 * The type is passed through the constructor and kept in the arguments. The ValidFragment lint
+	 * is suppressed above for this constructor.
 	 */
 	public StarFriendsFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -63,6 +70,9 @@ import java.util.List;
 		}
 
 		initView();
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		
 		// A data load starts on every onCreateView. Type decides which service call runs.
 		if (type == 0) {
@@ -118,7 +128,8 @@ import java.util.List;
 			if (result.isSuccess()) {
 				List<User> users = result.getReturnObj();
 				// Only users with getStar() true are kept, and each is marked isStar. userlist is
-				// a field, so entries appended here add to whatever it already holds.
+				// a field, so it is emptied before a reload fills it again.
+				userlist.clear();
 				for (User user : users) {
 					if (user.getStar()) {
 						user.isStar = true;
@@ -140,7 +151,7 @@ import java.util.List;
 			} else {
 				// A failure with no message is silent. Only a non-empty message raises a toast.
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
-					Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(view.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -171,7 +182,7 @@ import java.util.List;
 				lv_info.setAdapter(adapter);
 			} else {
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
-					Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(view.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -632,9 +632,10 @@ public class BeckoningSelectThreeActivity extends Activity {
 		protected void onPostExecute(Result<List<TipsData>> result) {
 			super.onPostExecute(result);
 
-			// On a failed result nothing is assigned, and the chain stops at this slot. Scores for
-			// the later slots stay unset, and setData is not called again.
-			if (result.isSuccess()) {
+			// On a failed result, or once a back press has emptied the slots and closed the
+			// screen, nothing is assigned and the chain stops at this slot. Scores for the later
+			// slots stay unset, and setData is not called again.
+			if (result.isSuccess() && !isFinishing()) {
 				List<TipsData> hearts = result.getReturnObj();
 
 				ComparatorUser comparator = new ComparatorUser();
@@ -693,7 +694,7 @@ public class BeckoningSelectThreeActivity extends Activity {
 		protected void onPostExecute(Result<List<TipsData>> result) {
 			super.onPostExecute(result);
 
-			if (result.isSuccess()) {
+			if (result.isSuccess() && !isFinishing()) {
 				List<TipsData> hearts = result.getReturnObj();
 
 				ComparatorUser comparator = new ComparatorUser();
@@ -759,7 +760,7 @@ public class BeckoningSelectThreeActivity extends Activity {
 		protected void onPostExecute(Result<List<TipsData>> result) {
 			super.onPostExecute(result);
 
-			if (result.isSuccess()) {
+			if (result.isSuccess() && !isFinishing()) {
 				List<TipsData> hearts = result.getReturnObj();
 
 				ComparatorUser comparator = new ComparatorUser();

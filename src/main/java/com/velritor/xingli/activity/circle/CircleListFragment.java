@@ -133,8 +133,8 @@ public class CircleListFragment extends Fragment {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			// On failure the list keeps its old rows and onRefreshComplete is not called, so a
-			// pull refresh header stays showing.
+			// On failure the list keeps its old rows; a pull refresh ends either way.
+			list.onRefreshComplete();
 			if (result.isSuccess()) {
 
 				circlelist = result.getReturnObj();
@@ -143,7 +143,6 @@ public class CircleListFragment extends Fragment {
 				adapter.clear();
 				adapter.addList(circlelist);
 				adapter.notifyDataSetChanged();
-				list.onRefreshComplete();
 
 			} else if (result.getMsg() != null && result.getMsg().length() > 0) {
 

@@ -1,6 +1,7 @@
 package com.velritor.xingli.activity.homeindex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -59,6 +60,21 @@ public class GroupsTest {
 		});
 		String screen = device.screen();
 		assertTrue(screen, screen.indexOf("天蝎和巨蟹呢") < screen.indexOf("双子和天秤最合拍"));
+	}
+
+	@Test
+	public void aGroupListReloadTheServerDoesNotAnswerEnds() {
+		Device device = board.board();
+		device.tap("ll_top_03");
+		PullToRefreshListView groups = (PullToRefreshListView) device.find("lv_circle");
+		System.setProperty("xingli.server", "http://127.0.0.1:1");
+		try {
+			MessageBoardTest.pull(device, groups, 400);
+		} finally {
+			System.setProperty("xingli.server", server.server.origin());
+		}
+		assertFalse(groups.isRefreshing());
+		assertTrue(device.screen(), device.screen().contains("星座配对"));
 	}
 
 	@Test

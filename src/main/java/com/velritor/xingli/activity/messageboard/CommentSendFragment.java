@@ -149,20 +149,19 @@ public class CommentSendFragment extends Fragment{
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			// The input is cleared even when sending fails, so the text is lost.
-			inputET.setText("");
+			// A comment that fails to send keeps its text and reply target, to be sent again.
 			if (result.isSuccess()) {
+				inputET.setText("");
 				Message msg=new Message();
 				((MessageBoardContentActivity) getActivity()).getHandler().sendEmptyMessage(2);
 				MyUtils.showToast(getActivity(),"评论成功");
+				followUserId=null;
+				followUserName=null;
 			} else {
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(getActivity(), result.getMsg(),Toast.LENGTH_SHORT).show();
 				}
 			}
-			
-			followUserId=null;
-			followUserName=null;
 		}
 	}
 	

@@ -13,6 +13,7 @@ public class MyService extends Service {
 	
     AlarmManager mAlarmManager = null;
     PendingIntent mPendingIntent = null;
+    TimeBroadcastReceive receiver = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -37,18 +38,22 @@ public class MyService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-        // Runs on every start command, so repeated starts register another receiver each time.
-        TimeBroadcastReceive receiver = new TimeBroadcastReceive();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.TIME_TICK");
-        registerReceiver(receiver, filter);
+        // Runs on every start command; the receiver is registered on the first one only.
+        if (receiver == null) {
+            receiver = new TimeBroadcastReceive();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.intent.action.TIME_TICK");
+            registerReceiver(receiver, filter);
+        }
 		
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return Service.START_STICKY;
 	}
 	@Override
 	public void onDestroy() {
-		
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		Intent localIntent = new Intent();
 	    localIntent.setClass(this, MyService.class);
 	    // Starts itself again as it is destroyed.

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.umeng.message.PushAgent;
 import com.velritor.xingli.TestServer;
@@ -15,6 +16,7 @@ import com.velritor.xingli.activity.homeindex.HomeIndicatorActivity;
 import com.velritor.xingli.comm.UserService;
 import com.velritor.xingli.model.User;
 import com.velritor.xingli.notification.MyNotification;
+import com.velritor.xingli.notification.MyService;
 import com.velritor.xingli.tool.LocalUserService;
 
 import java.util.Calendar;
@@ -69,6 +71,17 @@ public class FortuneNotificationTest {
 		clockAt(8);
 		device.tick();
 		assertNull(notifications().getNotification(MyNotification.FORTUNE_ID));
+	}
+
+	@Test
+	public void theClockServiceStartedAgainListensOnce() {
+		signedInHome().act(new Runnable() {
+			public void run() {
+				// its own alarm starts it about once a minute
+				app.startService(new Intent(app, MyService.class));
+			}
+		});
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 	}
 
 	/** A signed-in user whose first start turned push on, back at home after a later start. */

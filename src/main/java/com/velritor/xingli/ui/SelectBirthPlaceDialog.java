@@ -51,10 +51,11 @@ public class SelectBirthPlaceDialog extends Dialog {
 	}
 
 	private void setValue(String date) {
-		String[] hms = date.substring(0, date.indexOf(""))
-				.split(":");
+		// The preset is "HH:mm" (or "HH:mm:ss"): its hour and minute start the wheels.
+		String[] hms = date.split(":");
 		
 		hoursstr = hms[0];
+		minsstr = hms[1];
 	}
 	
 	private void findView() {
@@ -85,8 +86,7 @@ public class SelectBirthPlaceDialog extends Dialog {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int min = calendar.get(Calendar.MINUTE);
 
-		// hoursstr and minsstr override the current time only when setValue filled them; minsstr
-		// is never assigned, so minutes always start at now.
+		// hoursstr and minsstr override the current time only when setValue filled them.
 		if(null != hoursstr && hoursstr.length()>0)
 			hour = Integer.parseInt(hoursstr);
 		if(null != minsstr && minsstr.length()>0)

@@ -62,6 +62,11 @@ public class EditCalendarInfoActivityTest {
 		turn(device, "hour", 8);
 		turn(device, "mins", 30);
 		device.tap("btn_ok1");
+		// opened again, the wheels start at the time chosen
+		device.tap("rl_birthtime");
+		assertEquals(8, ((WheelView) device.find("hour")).getCurrentItem());
+		assertEquals(30, ((WheelView) device.find("mins")).getCurrentItem());
+		device.tap("btn_ok1");
 		device.tap("rl_timezone");
 		turn(device, "timezone", 19);
 		device.tap("btn_ok");

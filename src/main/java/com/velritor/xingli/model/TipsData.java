@@ -335,9 +335,8 @@ public class TipsData implements IJson,Serializable {
 			json.putOpt("type", 5);
 			json.putOpt("ans", 0);
 			JSONArray jsonArray = new JSONArray();
-			// tips must be non-null here. The NullPointerException that would follow is not a
-			// JSONException, so the catch below does not stop it.
-			for (int i = 0; i < tips.size(); i++) {
+			// With no tips read, the array is written empty.
+			for (int i = 0; tips != null && i < tips.size(); i++) {
 				JSONObject tipJson = new JSONObject();
 				// Only content, title, num and qid are written for each tip. min, summary and the
 				// sentence fields are dropped.

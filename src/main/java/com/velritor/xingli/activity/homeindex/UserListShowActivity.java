@@ -772,6 +772,8 @@ public class UserListShowActivity extends Activity {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
+			// The pull indicator is reset whether the search succeeded or failed.
+			lv_info.onRefreshComplete();
 			if (result.isSuccess()) {
 				List<User> list = result.getReturnObj();
 				
@@ -789,10 +791,6 @@ public class UserListShowActivity extends Activity {
 				userlist.addAll(list);
 				adapter.addList(userlist);
 				adapter.notifyDataSetChanged();
-				
-				// The pull indicator is reset only on success; on failure it stays in its
-				// refreshing state.
-				lv_info.onRefreshComplete();
 			} else {
 				if (result.getMsg() != null && result.getMsg().length() > 0) {
 					Toast.makeText(UserListShowActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -816,6 +814,7 @@ public class UserListShowActivity extends Activity {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
+			lv_info.onRefreshComplete();
 
 			if (result.isSuccess()) {
 				List<User> list = result.getReturnObj();
@@ -838,7 +837,6 @@ public class UserListShowActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				}
 
-				lv_info.onRefreshComplete();
 				if (userlist == null) {
 					tv_no_list.setText("星星潜伏中，走走看吧");
 					tv_no_list.setVisibility(View.VISIBLE);

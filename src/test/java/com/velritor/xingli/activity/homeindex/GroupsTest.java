@@ -67,12 +67,7 @@ public class GroupsTest {
 		Device device = board.board();
 		device.tap("ll_top_03");
 		PullToRefreshListView groups = (PullToRefreshListView) device.find("lv_circle");
-		System.setProperty("xingli.server", "http://127.0.0.1:1");
-		try {
-			MessageBoardTest.pull(device, groups, 400);
-		} finally {
-			System.setProperty("xingli.server", server.server.origin());
-		}
+		MessageBoardTest.pullWhileTheServerIsDown(device, groups, server);
 		assertFalse(groups.isRefreshing());
 		assertTrue(device.screen(), device.screen().contains("星座配对"));
 	}

@@ -326,6 +326,16 @@ public class MessageBoardTest {
 		});
 	}
 
+	/** The same pull down while the app's server does not answer. */
+	static void pullWhileTheServerIsDown(Device device, PullToRefreshListView view, TestServer server) {
+		System.setProperty("xingli.server", "http://127.0.0.1:1");
+		try {
+			pull(device, view, 400);
+		} finally {
+			System.setProperty("xingli.server", server.server.origin());
+		}
+	}
+
 	@Test
 	public void theFeedLoadsMoreAtTheEndAndRefreshesAtTheTop() throws Exception {
 		for (int i = 1; i <= 12; i++) {

@@ -1,10 +1,13 @@
 package com.velritor.xingli.activity.homeindex;
 
+import static org.junit.Assert.assertFalse;
+
 import android.widget.GridView;
 
 import com.velritor.xingli.Accounts;
 import com.velritor.xingli.TestServer;
 import com.velritor.xingli.model.User;
+import com.velritor.xingli.ui.refresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -58,6 +61,10 @@ public class SearchPeopleTest {
 		});
 		device.current(UserListShowActivity.class);
 		device.find("白羊座");
+		// a reload the server does not answer ends too
+		PullToRefreshListView list = (PullToRefreshListView) device.find("lv_info");
+		MessageBoardTest.pullWhileTheServerIsDown(device, list, server);
+		assertFalse(list.isRefreshing());
 		device.tap("白羊").current(UserDetailsActivity.class);
 	}
 

@@ -29,6 +29,16 @@ public class TestServer extends ExternalResource {
 		System.setProperty("xingli.server", server.origin());
 	}
 
+	/** Runs the action while the app's server does not answer: the app is pointed at a closed port. */
+	public void whileDown(Runnable action) {
+		System.setProperty("xingli.server", "http://127.0.0.1:1");
+		try {
+			action.run();
+		} finally {
+			System.setProperty("xingli.server", server.origin());
+		}
+	}
+
 	@Override
 	protected void after() {
 		System.clearProperty("xingli.server");

@@ -67,7 +67,7 @@ public class GroupsTest {
 		Device device = board.board();
 		device.tap("ll_top_03");
 		PullToRefreshListView groups = (PullToRefreshListView) device.find("lv_circle");
-		MessageBoardTest.pullWhileTheServerIsDown(device, groups, server);
+		server.whileDown(() -> MessageBoardTest.pull(device, groups, 400));
 		assertFalse(groups.isRefreshing());
 		assertTrue(device.screen(), device.screen().contains("星座配对"));
 	}

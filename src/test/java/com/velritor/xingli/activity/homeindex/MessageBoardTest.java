@@ -183,12 +183,7 @@ public class MessageBoardTest {
 		device.tap("rl_all");
 		device.type("input_edittext", "好呀");
 		// a reply the server does not take keeps its text and target, to be sent again
-		System.setProperty("xingli.server", "http://127.0.0.1:1");
-		try {
-			device.tap("topbar_right_textview");
-		} finally {
-			System.setProperty("xingli.server", server.server.origin());
-		}
+		server.whileDown(() -> device.tap("topbar_right_textview"));
 		assertEquals("好呀", ((android.widget.TextView) device.find("input_edittext")).getText().toString());
 		device.tap("topbar_right_textview");
 
@@ -324,16 +319,6 @@ public class MessageBoardTest {
 				event.recycle();
 			}
 		});
-	}
-
-	/** The same pull down while the app's server does not answer. */
-	static void pullWhileTheServerIsDown(Device device, PullToRefreshListView view, TestServer server) {
-		System.setProperty("xingli.server", "http://127.0.0.1:1");
-		try {
-			pull(device, view, 400);
-		} finally {
-			System.setProperty("xingli.server", server.server.origin());
-		}
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class SearchPeopleTest {
 		device.find("白羊座");
 		// a reload the server does not answer ends too
 		PullToRefreshListView list = (PullToRefreshListView) device.find("lv_info");
-		MessageBoardTest.pullWhileTheServerIsDown(device, list, server);
+		server.whileDown(() -> MessageBoardTest.pull(device, list, 400));
 		assertFalse(list.isRefreshing());
 		device.tap("白羊").current(UserDetailsActivity.class);
 	}

@@ -53,9 +53,7 @@ public class MessageBoardMineActivityTest {
 		assertEquals(2, list.getRefreshableView().getAdapter().getCount());
 
 		// A reload the server does not answer ends too, and keeps the rows.
-		System.setProperty("xingli.server", "http://127.0.0.1:1");
-		pullDown(device, list);
-		System.setProperty("xingli.server", server.server.origin());
+		server.whileDown(() -> pullDown(device, list));
 		assertFalse(list.isRefreshing());
 		assertEquals(2, list.getRefreshableView().getAdapter().getCount());
 	}
